@@ -2141,7 +2141,7 @@ class CalcEngine {
 
                     str1 = normalizeExpression(str1);
 
-                    ExpressionParser parser = new ExpressionParser();
+                    ExpressionEvaluator parser = new ExpressionEvaluator();
                     String str2;
 
                     try {

@@ -18,7 +18,7 @@ class ExpressionEvaluator {
     public Integer exactMode; // 0 = decimal arithmetic, otherwise integer arithmetic in the current radix
     public Integer radix;
     public Integer decimalPlaces; // Number of decimal places for output, 0 keeps all digits
-    private CalcTextFormatter settings;
+    private CalcEngine settings;
 
     public ExpressionEvaluator() {
         // Names of all functions that take one argument
@@ -31,7 +31,7 @@ class ExpressionEvaluator {
         exactMode = 0;
         radix = 0;
         decimalPlaces = 0;
-        settings = new CalcTextFormatter();
+        settings = new CalcEngine();
     }
 
     // Calculating factorial function

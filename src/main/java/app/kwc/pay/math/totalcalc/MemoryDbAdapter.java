@@ -46,9 +46,7 @@ class MemoryDbAdapter {
 					+ oldVersion + " to " + newVersion
 					+ ", which will destroy all old data");
 			try {
-				// Drops "history", while this database creates "memory"; onCreate then tries to
-				// create memory again and its failure is only logged.
-				db.execSQL("DROP TABLE IF EXISTS history");
+				db.execSQL("DROP TABLE IF EXISTS memory");
 				onCreate(db);
 			} catch (SQLException se) {
 				Log.e("table update fail", se.toString());
