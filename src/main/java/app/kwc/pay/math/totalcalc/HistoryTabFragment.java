@@ -44,7 +44,7 @@ public class HistoryTabFragment extends Fragment
 	private Typeface tf;
 	private int operatorColor, brackColor;
 	private HistoryStorage historyFileStore;
-	private CalcTextFormatter calcSettings;
+	private CalcEngine calcSettings;
 	private Boolean[] checkedItems;
 	
 	@Override
@@ -68,7 +68,7 @@ public class HistoryTabFragment extends Fragment
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		calcSettings = new CalcTextFormatter(rootView.getContext());
+		calcSettings = new CalcEngine(rootView.getContext());
 		calcSettings.loadPreferences(activity);
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -135,7 +135,7 @@ public class HistoryTabFragment extends Fragment
 		historyList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> arg0, View view, int pos, long id)
 			{
-				showCopyDialog(view);
+				showCopyDialog(view, pos);
 				return true;
 			}
 		});
@@ -149,7 +149,7 @@ public class HistoryTabFragment extends Fragment
 		
 	}
 	
-	private void showCopyDialog(View view)
+	private void showCopyDialog(View view, final int position)
 	{	
 		AlertDialog.Builder historyDialog = new AlertDialog.Builder(view.getContext());
 		historyDialog.setTitle(getString(R.string.text_copy));
@@ -157,11 +157,11 @@ public class HistoryTabFragment extends Fragment
 			public void onClick(DialogInterface dialog, int which)
 			{
 				String result;				
+				// act on the row that was long-pressed
+				cursor.moveToPosition(position);
 				switch(which)
 				{
 					case 0:						
-						// Reads the row the cursor currently points at, which is whatever position
-						// the cursor was last moved to, not necessarily the long-pressed row.
 						result = cursor.getString(cursor.getColumnIndex("history"));
 						if(result!=null)
 							calcSettings.copyToClipboard(rootView.getContext(), result);

@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.fragment.app.Fragment;
 
 public class HistoryTabFragment2 extends Fragment {
@@ -30,7 +32,7 @@ public class HistoryTabFragment2 extends Fragment {
     private HistoryAdapter adapter;
 
     private Activity activity;
-    private CalcTextFormatter settings;
+    private CalcEngine settings;
 
     private View rootView;
     private ListView listView;
@@ -58,17 +60,17 @@ public class HistoryTabFragment2 extends Fragment {
     };
 
     @Override
-    public void Q() {
+    public void onDestroy() {
         listView.setAdapter(null);
         // The adapter is detached before the cursor and database are closed so the list does not
         // read from a closed cursor.
         if (cursor != null && !cursor.isClosed()) cursor.close();
         if (storageDb != null) storageDb.close();
-        super.Q();
+        super.onDestroy();
     }
     @Override
-    public void T() {
-        super.T();
+    public void onDetach() {
+        super.onDetach();
         // The activity reference is dropped on detach so the fragment does not hold a finished
         // activity.
         activity = null;
@@ -77,7 +79,7 @@ public class HistoryTabFragment2 extends Fragment {
     // HistoryTabFragment2 onCreateView
     //_______________________________________________________________________________
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.hst_tab2, container, false);
         return rootView;
     }
@@ -85,11 +87,11 @@ public class HistoryTabFragment2 extends Fragment {
     // HistoryTabFragment2 view setup
     //_______________________________________________________________________________
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Init Values
         //___________________________________________________________
-        settings = new CalcTextFormatter(rootView.getContext());
+        settings = new CalcEngine(rootView.getContext());
         settings.loadPreferences(activity);
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -100,16 +102,16 @@ public class HistoryTabFragment2 extends Fragment {
             typeface = null;
             // The dimension is in pixels and divided by density to get dips, matching the
             // COMPLEX_UNIT_DIP used when binding; 48 px at density 3.0 gives 16.
-            fontSize = (int)(z().getDimension(R.dimen.history_result_view_font1_size) / metrics.density);
+            fontSize = (int)(getResources().getDimension(R.dimen.history_result_view_font1_size) / metrics.density);
         } else if(settings.calcWindowFont == 1) {
             typeface = Typeface.createFromAsset(activity.getAssets(), "digital_font1.ttf");
-            fontSize = (int)(z().getDimension(R.dimen.history_result_view_font2_size) / metrics.density);
+            fontSize = (int)(getResources().getDimension(R.dimen.history_result_view_font2_size) / metrics.density);
         } else if(settings.calcWindowFont == 2) {
             typeface = Typeface.createFromAsset(activity.getAssets(), "digital_font1_ital.ttf");
-            fontSize = (int)(z().getDimension(R.dimen.history_result_view_font2_size) / metrics.density);
+            fontSize = (int)(getResources().getDimension(R.dimen.history_result_view_font2_size) / metrics.density);
         }
-        operatorColor = a.f.d.a_2.a(activity, R.color.clr_edt1_blk_skin_operator);
-        bracketColor = a.f.d.a_2.a(activity, R.color.clr_edt1_blk_skin_brack);
+        operatorColor = ContextCompat.getColor(activity, R.color.clr_edt1_blk_skin_operator);
+        bracketColor = ContextCompat.getColor(activity, R.color.clr_edt1_blk_skin_brack);
         //___________________________________________________________
         storageDb = new HistoryStorage(activity);
         storageDb.open();
@@ -150,7 +152,7 @@ public class HistoryTabFragment2 extends Fragment {
         //___________________________________________________________
         if(listView.getAdapter().getCount() > 0)
             listView.setSelection(listView.getAdapter().getCount()-1);
-        layoutAnimation = AnimationUtils.loadLayoutAnimation( n(),
+        layoutAnimation = AnimationUtils.loadLayoutAnimation( getContext(),
                 R.anim.anim_controller_left);
         //___________________________________________________________
         rootView.findViewById(R.id.storagealldel).setOnClickListener(buttonListener);
@@ -163,7 +165,7 @@ public class HistoryTabFragment2 extends Fragment {
     // result from the comment edit window
     //_______________________________________________________________________________
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 5 matches the one passed when opening the comment editor from the item menu
         // or the comment button.
         if (requestCode == 5) {
@@ -175,7 +177,7 @@ public class HistoryTabFragment2 extends Fragment {
                 if (result) {
                     refresh();
                 } else {
-                    Toast.makeText(activity, a(R.string.faile_update),
+                    Toast.makeText(activity, getString(R.string.faile_update),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -185,8 +187,8 @@ public class HistoryTabFragment2 extends Fragment {
     // stores the host activity
     //_______________________________________________________________________________
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
@@ -195,24 +197,24 @@ public class HistoryTabFragment2 extends Fragment {
     // reloads and animates the list when shown after the history changed
     //_______________________________________________________________________________
     @Override
-    public void i(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // Runs only once the view exists and the host activity has flagged the history as changed;
         // the flag is cleared so later visits skip the reload and animation.
-        if (H() != null && isVisibleToUser && ((HistoryAct) activity).needsRefresh) {
+        if (getView() != null && isVisibleToUser && ((HistoryAct) activity).savedHistoryChanged) {
             refresh();
             // Scrolls to the last row, the newest entry if fetchAll returns rows oldest first.
             listView.setSelection(listView.getAdapter().getCount()-1);
             animateList();
-            ((HistoryAct) activity).needsRefresh = false;
+            ((HistoryAct) activity).savedHistoryChanged = false;
         }
-        super.i(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
     //_______________________________________________________________________________
     // custom method
     //_______________________________________________________________________________
     private void showItemMenu(View anchor, final int position) {
         AlertDialog.Builder mDialog = new AlertDialog.Builder(anchor.getContext());
-        mDialog.setTitle(a(R.string.text_copy));
+        mDialog.setTitle(getString(R.string.text_copy));
 
         mDialog.setItems(R.array.clipboard_storage_items, new DialogInterface.OnClickListener() {
             @Override
@@ -245,13 +247,13 @@ public class HistoryTabFragment2 extends Fragment {
                         Intent intent = new Intent(activity, TabStroageComment.class);
                         intent.putExtra("TRAN_INFO_STR", tranInfo);
                         intent.putExtra("TRAN_COMMENT_STR", oldComment);
-                        a(intent, 5);
+                        startActivityForResult(intent, 5);
                         break;
                     case 3: // delete
                         long id = cursor.getInt(cursor.getColumnIndex("_id"));
                         boolean result = storageDb.deleteById(id);
                         if(!result) {
-                            Toast.makeText(activity, a(R.string.faile_delete),
+                            Toast.makeText(activity, getString(R.string.faile_delete),
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             refresh();
@@ -318,10 +320,10 @@ public class HistoryTabFragment2 extends Fragment {
                 Intent intent = new Intent(activity, TabStroageComment.class);
                 intent.putExtra("TRAN_INFO_STR", tranInfo);
                 intent.putExtra("TRAN_COMMENT_STR", oldComment);
-                a(intent, 5);
+                startActivityForResult(intent, 5);
             }
         } else {
-            Toast.makeText(activity, a(R.string.history_trans_msg),
+            Toast.makeText(activity, getString(R.string.history_trans_msg),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -345,7 +347,7 @@ public class HistoryTabFragment2 extends Fragment {
                 activity.finish();
             }
         } else {
-            Toast.makeText(activity, a(R.string.history_trans_msg),
+            Toast.makeText(activity, getString(R.string.history_trans_msg),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -418,7 +420,7 @@ public class HistoryTabFragment2 extends Fragment {
     private void refresh () {
         reloadCursor();
         // Hands the new cursor to the adapter so the list redraws from the fresh query.
-        adapter.b(cursor);
+        adapter.changeCursor(cursor);
     }
 
     private void animateList () {
@@ -429,7 +431,7 @@ public class HistoryTabFragment2 extends Fragment {
     //_______________________________________________________________________________
     // inner classes
     //_______________________________________________________________________________
-    private class HistoryAdapter extends a.g.a.d {
+    private class HistoryAdapter extends SimpleCursorAdapter {
         private final LayoutInflater inflater;
 
         // Custom constructor with extra params
@@ -440,13 +442,13 @@ public class HistoryTabFragment2 extends Fragment {
         }
         // Inflate a view template
         @Override
-        public View b(Context ctx, Cursor cur, ViewGroup parent) {
+        public View newView(Context ctx, Cursor cur, ViewGroup parent) {
             return inflater.inflate(R.layout.calc_storage_list, parent, false);
         }
 
         //  Bind data in the specified cursor to existing view
         @Override
-        public void a(View v, Context ctx, Cursor cur) {
+        public void bindView(View v, Context ctx, Cursor cur) {
             TextView storageseq = (TextView) v.findViewById(R.id.seq);
             TextView storagetext1 = (TextView) v.findViewById(R.id.storagetext1);
             TextView storagetext2 = (TextView) v.findViewById(R.id.storagetext2);
@@ -484,9 +486,9 @@ public class HistoryTabFragment2 extends Fragment {
             // The skin colors apply when baseColorEnabled is true; otherwise the user's two base
             // colors are used.
             if (settings.baseColorEnabled) {
-                settings.colorize(storagetext1, operatorColor, bracketColor);
+                settings.styleOperators(storagetext1, operatorColor, bracketColor);
             } else {
-                settings.colorize(storagetext1, settings.baseColor1, settings.baseColor2);
+                settings.styleOperators(storagetext1, settings.baseColor1, settings.baseColor2);
             }
             CheckBox ckBox = (CheckBox) v.findViewById(R.id.storage_list_chk);
             // The check box is neither focusable nor clickable, so taps reach the list row and go

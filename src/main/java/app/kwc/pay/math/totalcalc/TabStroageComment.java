@@ -23,7 +23,7 @@ public class TabStroageComment extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_storage_comment);
 
-        CalcTextFormatter textFormatter = new CalcTextFormatter(this);
+        CalcEngine textFormatter = new CalcEngine(this);
         textFormatter.loadPreferences(this);
 
         TextView infoText = findViewById(R.id.s_text1);
