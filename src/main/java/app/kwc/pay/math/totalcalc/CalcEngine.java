@@ -92,7 +92,7 @@ class CalcEngine {
      * Scientific pattern with up to 29 fraction digits; formatResult uses it when a plain result
      * would exceed scaleLimit digits or when baseValue is "20".
      */
-    final DecimalFormat scientificFormat = new DecimalFormat("0.#############################E+0");
+    final android.icu.text.DecimalFormat scientificFormat = new android.icu.text.DecimalFormat("0.#############################E+0");
     /**
      * Current display text split into wrapped lines; joined with "\n" it must equal the text of
      * the result view, which handleKeyInput checks before any edit.
@@ -855,7 +855,7 @@ class CalcEngine {
             // removed. For 12345678901234567 it is 17, which is over 16.
             exponent1 = decimal.toPlainString().replace(decimalSeparatorText, "").replace("-", "").length();
 
-            DecimalFormat formatter = baseValue.equals("20") ? scientificFormat : resultFormat;
+            java.text.Format formatter = baseValue.equals("20") ? scientificFormat : resultFormat;
 
             // Scientific form is used only when the digit count passes scaleLimit, and when the
             // value is a whole number or a large number (scale <= 0), or has more than scaleLimit

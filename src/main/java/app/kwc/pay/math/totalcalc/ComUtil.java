@@ -73,7 +73,7 @@ public class ComUtil {
      * Scientific pattern with up to 29 fraction digits and an explicit exponent sign, used by
      * setQuot when a plain layout would be too long.
      */
-    DecimalFormat decimalFormat_quot = new DecimalFormat("0.#############################E+0");
+    android.icu.text.DecimalFormat decimalFormat_quot = new android.icu.text.DecimalFormat("0.#############################E+0");
     boolean chk_base_color;
     int dialog_color_piker1;
     int dialog_color_piker2;
