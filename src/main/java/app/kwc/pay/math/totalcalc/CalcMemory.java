@@ -43,7 +43,7 @@ public class CalcMemory extends Activity
 	private ExpressionEvaluator calculator;
 	private CalcEngine settings;
 
-	private CursorHelper store;
+	private MemoryDbAdapter store;
 
 	private Cursor cursor = null;
 	private EditText inputEdit;
@@ -309,7 +309,7 @@ public class CalcMemory extends Activity
 
 			// 메모리데이터를 저장한 테이블에서 메모리값을 불러온다.
 			cursor = store.queryByKind("1");
-			adapter.b(cursor);
+			adapter.changeCursor(cursor);
 		}
 		catch (Exception ex)
 		{
@@ -352,7 +352,7 @@ public class CalcMemory extends Activity
 		settings.loadPreferences(this);
 
 		// 데이터베이스에 저장된 메모리계산값을 LIST에 넣기위하여 cursor 값을 메모리저장 테이블에서 얻어온다.
-		store = new CursorHelper(this);
+		store = new MemoryDbAdapter(this);
 		store.open();
 		// The cursor must exist before the adapter is built below, since the adapter is created
 		// with it.
@@ -465,7 +465,7 @@ public class CalcMemory extends Activity
 	 * Binds each memory row: value text, 1-based row number and a delete button for that row's
 	 * _id.
 	 */
-	private class MemoryAdapter extends a.g.a.d
+	private class MemoryAdapter extends androidx.cursoradapter.widget.SimpleCursorAdapter
 	{
 		private final LayoutInflater inflater;
 
@@ -480,7 +480,7 @@ public class CalcMemory extends Activity
 
 		// 데이터 바인딩(행수, 행의순번)
 		@Override
-		public void a(final View view, final Context context,
+		public void bindView(final View view, final Context context,
 				Cursor cursor)
 		{
 			// 메모리값의 고유번호
@@ -528,7 +528,7 @@ public class CalcMemory extends Activity
 		}
 
 		@Override
-		public View b(Context context, Cursor cursor, ViewGroup parent)
+		public View newView(Context context, Cursor cursor, ViewGroup parent)
 		{
 			return inflater.inflate(R.layout.calc_memory_list, parent, false);
 		}
