@@ -122,7 +122,7 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
                 // Removes the last character, then reformats so grouping separators stay correct
                 // after the shorter input.
                 text.delete(editText.length() - 1, editText.length());
-                inputHelper.formatInput(editText.getText(), editText.length());
+                inputHelper.formatGroupingBefore(editText.getText(), editText.length());
             }
         } else if (v.getId() == R.id.kp_completebtn) {
             result1Edit.setText("");
@@ -130,7 +130,7 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
             updateResults();
         } else if (v.getId() == R.id.kp_dotbtn) {
             Button button = rootView.findViewById(v.getId());
-            if (inputHelper.canAppendDecimalPoint(editText)) {
+            if (inputHelper.isIntegerText(editText)) {
                 // A decimal key on an empty field yields "0" plus the separator, so the value
                 // never starts with a bare separator.
                 editText.setText(
@@ -215,7 +215,7 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
                     String.format("%s%s",
                             editText.getText().toString(),
                             button.getText().toString()));
-            inputHelper.formatInput(editText.getText(), editText.length());
+            inputHelper.formatGroupingBefore(editText.getText(), editText.length());
             editText.setSelection(editText.length());
 
         }
@@ -230,37 +230,37 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
     private void updateForMode(int index) {
         result1Edit.setText("");
         result2Edit.setText("");
-        value1Edit.setHint(z().getString(R.string.per_hint_1));
+        value1Edit.setHint(getResources().getString(R.string.per_hint_1));
 
         switch (index) {
 
             case 0: {
                 commentText.setText("");
-                value2Edit.setHint(z().getString(R.string.per_hint_2_1));
+                value2Edit.setHint(getResources().getString(R.string.per_hint_2_1));
                 break;
             }
 
             case 1: {
                 commentText.setText("");
-                value2Edit.setHint(z().getString(R.string.per_hint_2_2));
+                value2Edit.setHint(getResources().getString(R.string.per_hint_2_2));
                 break;
             }
 
             case 2: {
                 commentText.setText("[X,Y%]");
-                value2Edit.setHint(z().getString(R.string.per_hint_2_3));
+                value2Edit.setHint(getResources().getString(R.string.per_hint_2_3));
                 break;
             }
 
             case 3: {
                 commentText.setText("[X,Y%]");
-                value2Edit.setHint(z().getString(R.string.per_hint_2_4));
+                value2Edit.setHint(getResources().getString(R.string.per_hint_2_4));
                 break;
             }
 
             case 4: {
                 commentText.setText("[Y-X]");
-                value2Edit.setHint(z().getString(R.string.per_hint_2_5));
+                value2Edit.setHint(getResources().getString(R.string.per_hint_2_5));
                 break;
             }
 
@@ -301,10 +301,10 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
 
             // Grouping separators are stripped after substitution, since the fields hold formatted
             // text such as "1,000". An empty result string means the evaluation failed.
-            result = evaluator.evaluate(formula.replace(inputHelper.groupingSeparator, ""), mathContext);
+            result = evaluator.evaluate(formula.replace(inputHelper.groupingSeparatorText, ""), mathContext);
 
             if (result.isEmpty()) {
-                Toast.makeText(rootView.getContext(), a(R.string.operation_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(rootView.getContext(), getString(R.string.operation_error), Toast.LENGTH_LONG).show();
             } else {
 
                 result1Edit.setText(result);
@@ -334,7 +334,7 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
                         formula = formula.replace("Y", value2Edit.getText().toString());
                     }
 
-                    result = evaluator.evaluate(formula.replace(inputHelper.groupingSeparator, ""), mathContext);
+                    result = evaluator.evaluate(formula.replace(inputHelper.groupingSeparatorText, ""), mathContext);
 
                     if (!result.isEmpty()) {
 
@@ -342,7 +342,7 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
                         result2Edit.setText(inputHelper.formatResult(result2Edit.getText().toString(), "10", mathContext));
 
                     } else {
-                        Toast.makeText(rootView.getContext(), a(R.string.operation_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(rootView.getContext(), getString(R.string.operation_error), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -364,10 +364,10 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
                         formula = formula.replace("Y", value2Edit.getText().toString());
                     }
 
-                    result = evaluator.evaluate(formula.replace(inputHelper.groupingSeparator, ""), mathContext);
+                    result = evaluator.evaluate(formula.replace(inputHelper.groupingSeparatorText, ""), mathContext);
 
                     if (result.isEmpty()) {
-                        Toast.makeText(rootView.getContext(), a(R.string.operation_error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(rootView.getContext(), getString(R.string.operation_error), Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -375,13 +375,13 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
         } catch (Exception e) {
 
             Toast.makeText(rootView.getContext(),
-                    a(R.string.operation_error) + " : " + e.getMessage(),
+                    getString(R.string.operation_error) + " : " + e.getMessage(),
                     Toast.LENGTH_LONG).show();
 
         } catch (OutOfMemoryError e) {
 
             Toast.makeText(rootView.getContext(),
-                    a(R.string.amount_exceeding_the_limit) + " : " + e.toString(),
+                    getString(R.string.amount_exceeding_the_limit) + " : " + e.toString(),
                     Toast.LENGTH_LONG).show();
 
         } finally {
@@ -465,22 +465,22 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
     /**
      * State is saved and the keypad is removed from the layout before delegating to super.
      */
-    @Override public void S() {
+    @Override public void onDestroyView() {
         saveState();
 
         if (keypadView != null) {
             percentLayout.removeView(keypadView);
         }
 
-        super.S();
+        super.onDestroyView();
     }
 
-    @Override public void T() {
-        super.T();
+    @Override public void onDetach() {
+        super.onDetach();
         hostActivity = null;
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab_percent, container, false);
 
         percentLayout = rootView.findViewById(R.id.percent_layout);
@@ -499,7 +499,7 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
      * The first back press hides the keypad. Only when the keypad is already hidden does it finish
      * the host activity.
      */
-    @Override public void onBackPressed() {
+    @Override public void onBack() {
 
         if (!hideKeypad()) {
             if (hostActivity != null) {
@@ -508,9 +508,9 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
         }
     }
 
-    @Override public void a(Context context) {
+    @Override public void onAttach(Context context) {
 
-        super.a(context);
+        super.onAttach(context);
 
         // hostActivity stays null unless the context is an Activity. Back handling checks for
         // this.
@@ -521,16 +521,16 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    @Override public void b(Bundle savedInstanceState) {
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         inputHelper = new CalcEngine(rootView.getContext());
         evaluator = new ExpressionEvaluator();
         evaluator.decimalPlaces = 3;
         // Results are formatted with grouping and up to 16 fraction digits. For example, 1234.5
         // becomes "1,234.5".
-        inputHelper.decimalFormat = new DecimalFormat("#,##0.################");
+        inputHelper.resultFormat = new DecimalFormat("#,##0.################");
 
         Spinner spinner = rootView.findViewById(R.id.percent_spn);
         value1Edit = rootView.findViewById(R.id.value1edit);
@@ -559,11 +559,11 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
         rootView.findViewById(R.id.kp_mpbtn).setOnClickListener(keypadClickListener);
         rootView.findViewById(R.id.kp_clearbtn).setOnClickListener(keypadClickListener);
 
-        if (inputHelper.customDecimalSeparator) {
+        if (inputHelper.commaDecimal) {
             Button dotButton = rootView.findViewById(R.id.kp_dotbtn);
             // The decimal key shows the locale's separator, so its label matches the text appended
             // to the field.
-            dotButton.setText(inputHelper.decimalSeparator);
+            dotButton.setText(inputHelper.decimalSeparatorText);
         }
 
         value1Edit.setText("");
@@ -577,11 +577,11 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
         spinner.setAdapter(adapter);
         spinner.setSelection(0);
         adapter.clear();
-        adapter.add(a(R.string.per_value_1));
-        adapter.add(a(R.string.per_value_2));
-        adapter.add(a(R.string.per_value_3));
-        adapter.add(a(R.string.per_value_4));
-        adapter.add(a(R.string.per_value_5));
+        adapter.add(getString(R.string.per_value_1));
+        adapter.add(getString(R.string.per_value_2));
+        adapter.add(getString(R.string.per_value_3));
+        adapter.add(getString(R.string.per_value_4));
+        adapter.add(getString(R.string.per_value_5));
         adapter.notifyDataSetChanged();
         // State is loaded after the adapter is filled, so selectedIndex is a valid position for
         // setSelection.
@@ -644,12 +644,12 @@ public class PercentFragment extends Fragment implements Percent_Calculator.Back
 
     }
 
-    @Override public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
+    @Override public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        // The keypad is hidden when the tab stops being visible, and only while H() is non-null.
+        // The keypad is hidden when the tab stops being visible, and only while getView() is non-null.
         if (!isVisibleToUser) {
-            if (H() != null) {
+            if (getView() != null) {
                hideKeypad();
             }
         }

@@ -61,7 +61,7 @@ public class VatCalculatorFragment extends Fragment implements Percent_Calculato
   /** 뒤로 가기 시 종료할 activity */
   private Activity hostActivity;
 
-  private CalcTextFormatter inputHelper;
+  private CalcEngine inputHelper;
 
   /** 객체를 Activity에 첨부할때 호출되는 함수.
    * @param activity - fragment를 포함하는 activity
@@ -88,7 +88,7 @@ public class VatCalculatorFragment extends Fragment implements Percent_Calculato
 
     super.onActivityCreated(savedInstanceState);
 
-    inputHelper = new CalcTextFormatter(rootView.getContext());
+    inputHelper = new CalcEngine(rootView.getContext());
 
     // Results keep up to 16 fraction digits with grouping, matching the DECIMAL64 precision used
     // in recalculate().
