@@ -31,6 +31,7 @@ public class DateCalc extends AppCompatActivity {
      * -1 until the first page callback runs, so a back press before then is ignored.
      */
     private int selectedPage = -1;
+    public static final int REQ_COMMENT = 10;
 
     public interface DateBackHandler {
         void onBack();
@@ -40,7 +41,7 @@ public class DateCalc extends AppCompatActivity {
     private void setupViewPager(ViewPager viewPager) {
         // Fragments are created once here and kept in the adapter lists; position 0 and 1 must
         // match the tab views built in setupTabs.
-        adapter = new DateTabAdapter(g());
+        adapter = new DateTabAdapter(getSupportFragmentManager());
         adapter.addFragment(new DateCalcFragment(), getString(R.string.date_tab_title1));
         adapter.addFragment(new DateCalcFragment2(), getString(R.string.date_tab_title2));
         viewPager.setAdapter(adapter);
@@ -64,7 +65,7 @@ public class DateCalc extends AppCompatActivity {
      * Returns fragments by list position; titles and fragments are added together so both lists
      * stay the same length.
      */
-    class DateTabAdapter extends androidx.fragment.app.m {
+    class DateTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
@@ -73,13 +74,13 @@ public class DateCalc extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Page count equals the number of fragments added through addFragment.
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Throws if position is beyond the titles added; only the two added positions are
             // valid.
             return (CharSequence) this.titles.get(position);
@@ -91,7 +92,7 @@ public class DateCalc extends AppCompatActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
     }
@@ -105,12 +106,12 @@ public class DateCalc extends AppCompatActivity {
         TextView tab1 = (TextView) TextView.inflate(this, R.layout.custom_white_tab, null);
         tab1.setText(getString(R.string.date_tab_title1));
         tab1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_white_datecalc1, 0, 0);
-        this.tabLayout.a(0).setCustomView((View) tab1);
+        this.tabLayout.getTabAt(0).setCustomView((View) tab1);
 
         TextView tab2 = (TextView) TextView.inflate(this, R.layout.custom_white_tab, null);
         tab2.setText(getString(R.string.date_tab_title2));
         tab2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_white_datecalc2, 0, 0);
-        this.tabLayout.a(1).setCustomView((View) tab2);
+        this.tabLayout.getTabAt(1).setCustomView((View) tab2);
 
     }
 
@@ -125,13 +126,13 @@ public class DateCalc extends AppCompatActivity {
             case calcMode1:
             case calcMode2:
                 if (requestCode == calcMode1) {   // first tab receives the result
-                    activeFragTag = this.adapter.c(0).F();
+                    activeFragTag = this.adapter.getItem(0).getTag();
                 } else { // second tab receives the result
-                    activeFragTag = this.adapter.c(1).F();
+                    activeFragTag = this.adapter.getItem(1).getTag();
                 }
                 // The fragment is looked up by its tag, so it must already be attached; results
                 // for a tab whose fragment is gone would fail here.
-                g().a(activeFragTag).onActivityResult(requestCode, resultCode, data);
+                getSupportFragmentManager().findFragmentByTag(activeFragTag).onActivityResult(requestCode, resultCode, data);
                 return;
             default:
                 return;
@@ -143,7 +144,7 @@ public class DateCalc extends AppCompatActivity {
         // Back is passed to the current page only if it implements DateBackHandler; the activity
         // itself never finishes on back from here.
         if (this.selectedPage >= 0) {
-            Fragment frag = this.adapter.c(this.selectedPage);
+            Fragment frag = this.adapter.getItem(this.selectedPage);
             if (frag != null && (frag instanceof DateBackHandler)) {
                 ((DateBackHandler) frag).onBack();
             }
@@ -157,8 +158,8 @@ public class DateCalc extends AppCompatActivity {
         // The engine is created for its side effects on this activity; the instance is not kept.
         new CalcEngine(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        k().f(false);
-        k().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(this.viewPager);
@@ -172,9 +173,9 @@ public class DateCalc extends AppCompatActivity {
         // marks the page as shown once.
         final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 DateCalc.this.selectedPage = position;
-                Fragment frag = DateCalc.this.adapter.c(position);
+                Fragment frag = DateCalc.this.adapter.getItem(position);
                 try {
                     if (position == 0) {
                         DateCalc.this.tabLayout.setBackgroundColor(DateCalc.this.getResources().getColor(R.color.user_dfn_blue_dark_1));
@@ -201,16 +202,16 @@ public class DateCalc extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
-        this.viewPager.a(pageChangeListener);
+        this.viewPager.addOnPageChangeListener(pageChangeListener);
         // The initial page does not trigger a selection callback, so it is applied once after
         // layout to colour the first tab.
         this.viewPager.post(new Runnable() {
             @Override
             public void run() {
-                pageChangeListener.a(DateCalc.this.viewPager.getCurrentItem());
+                pageChangeListener.onPageSelected(DateCalc.this.viewPager.getCurrentItem());
             }
         });
     }

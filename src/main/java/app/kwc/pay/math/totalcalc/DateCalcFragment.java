@@ -366,10 +366,10 @@ public class DateCalcFragment extends Fragment implements DateCalc.DateBackHandl
     }
 
     /**
-     * The row menu reads the list cursor at its current position; item 0 opens the comment screen
+     * The row menu moves the list cursor to the pressed row; item 0 opens the comment screen
      * for that row, item 1 asks before deleting it.
      */
-    private void showRowMenu(View v) {
+    private void showRowMenu(View v, final int position) {
 
         AlertDialog dialog = new AlertDialog.Builder(v.getContext())
                 .setTitle(getString(R.string.text_copy))
@@ -377,6 +377,7 @@ public class DateCalcFragment extends Fragment implements DateCalc.DateBackHandl
                     // The 'which' argument contains the index position
                     // of the selected item
                     public void onClick(DialogInterface dialog, int which) {
+                        historyCursor.moveToPosition(position);
                         switch (which) {
                             case 0:
                                 // The id is kept so onActivityResult knows which row the returned
@@ -565,7 +566,7 @@ public class DateCalcFragment extends Fragment implements DateCalc.DateBackHandl
         historyListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                showRowMenu(view);
+                showRowMenu(view, position);
                 return true;
             }
         });

@@ -171,7 +171,7 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 		historyListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				showItemMenu(view);
+				showItemMenu(view, position);
 				return true;
 			}
 		});
@@ -300,18 +300,18 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		// H() is checked so that restoring the option or hiding the keypad happens only once the
+		// getView() is checked so that restoring the option or hiding the keypad happens only once the
 		// view exists; the saved option is restored only on the first visible pass.
-		if (H() != null && isVisibleToUser && firstVisit) {
+		if (getView() != null && isVisibleToUser && firstVisit) {
 			firstVisit = false;
 			restoreIncludeOption();
 		} else if (!isVisibleToUser) {
-			if (H() != null) hideKeypad();
+			if (getView() != null) hideKeypad();
 		}
 		super.setUserVisibleHint(isVisibleToUser);
 	}
 
-	private class HistoryAdapter extends a.g.a.d {
+	private class HistoryAdapter extends androidx.cursoradapter.widget.SimpleCursorAdapter {
 		private final LayoutInflater inflater;
 
 		HistoryAdapter(Context context, int layoutId, Cursor c, String[] from, int[] to, int flags) {
@@ -320,12 +320,12 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 		}
 
 		@Override
-		public View b(Context context, Cursor cursor, ViewGroup parent) {
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			return inflater.inflate(R.layout.tab_datecalc2_list, parent, false);
 		}
 
 		@Override
-		public void a(View view, Context context, Cursor cursor) {
+		public void bindView(View view, Context context, Cursor cursor) {
 			TextView seqTxt = view.findViewById(R.id.seqtxt);
 
 			TextView baseDateTxt = view.findViewById(R.id.base_date_txt);
@@ -421,11 +421,10 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 
 	private void reloadHistory() {
 		try {
-			// The new cursor goes to the adapter's b method. The previous historyCursor reference
-			// is overwritten here and is not closed in this method.
+			// The new cursor goes to the adapter's changeCursor, which closes the previous one.
 			historyCursor = historyStore.queryByCgu("2");
 			if (historyCursor != null) {
-				historyAdapter.b(historyCursor);
+				historyAdapter.changeCursor(historyCursor);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -844,7 +843,7 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 			base.set(dateList.get(0).year, dateList.get(0).month, dateList.get(0).day);
 
 			String dateString = formatDateOnly(base);
-			historyStore.insertFullRecord(
+			historyStore.insertYmdResult(
 					dateString,
 					yearInput.getText().toString(),
 					monthInput.getText().toString(),
@@ -859,17 +858,16 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 		}
 	}
 
-	private void showItemMenu(View v) {
+	private void showItemMenu(View v, final int position) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(v.getContext());
 		alertDialog.setTitle(DateCalcFragment2.this.getString(R.string.text_copy));
 		alertDialog.setItems(R.array.date_calc_popmenu_items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
+				historyCursor.moveToPosition(position);
 				switch (which) {
 					case 0:
-						// The cursor is read at its current position, which is the last row bound
-						// by the adapter, not necessarily the row that was long-pressed.
 						selectedRowId = historyCursor.getInt(historyCursor.getColumnIndex("_id"));
 
 						String tranStr = historyCursor.getString(historyCursor.getColumnIndex("result1"));
