@@ -52,7 +52,7 @@ public class Programmer_Calculator extends Activity {
     private boolean pendingClear = false, justOperated = false;
     // Helpers
     private ExpressionEvaluator evaluator; // expression solver
-    private CalcTextFormatter settings; // Utility class
+    private CalcEngine settings; // Utility class
     private int hexItemIndex, wordItemIndex;
     private String convertedText;
     private float  edit1FontSize, edit2FontSize;
@@ -115,7 +115,7 @@ public class Programmer_Calculator extends Activity {
         app = (MyApp)getApplication();
         firstResume = true;
         evaluator = new ExpressionEvaluator();
-        settings = new CalcTextFormatter(this);
+        settings = new CalcEngine(this);
         settings.loadPreferences(this);
 
         displayMetrics = new DisplayMetrics();
@@ -257,7 +257,7 @@ public class Programmer_Calculator extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The menu handler gets the current result text.
-        MenuHandler handler = new MenuHandler(this, calcInputEdit.getText().toString());
+        MenuNavigator handler = new MenuNavigator(this, calcInputEdit.getText().toString());
         if (handler.onMenuItemSelected(item))
             return true;
         return super.onOptionsItemSelected(item);
@@ -917,14 +917,14 @@ public class Programmer_Calculator extends Activity {
             }
             else if (lastLexema == ')')
             {
-                if (settings.countOpenBrackets(calcEdit.getText()) == 0)
+                if (settings.countBracketBalance(calcEdit.getText()) == 0)
                 {
                     calcEdit.setText("");
                     calcInputEdit.setText("");
                     calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, edit1FontSize);
                     calcInputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, edit2FontSize);
                 }
-                else if (settings.removeLastBracketGroup(calcEdit.getText())
+                else if (settings.deleteLastTerm(calcEdit.getText())
                         && calcEdit.getText().toString().length() == 0)
                 {
                     calcInputEdit.setText("");
@@ -1944,9 +1944,9 @@ public class Programmer_Calculator extends Activity {
         if (calcon.length() == 0)
             return;
         // Spaces left from digit grouping are removed before spaceAllOperators adds its own
-        // spacing around operators.
+        // spacing around operators; the evaluator wants single spaces, so runs are folded.
         calcEdit.setText(calcEdit.getText().toString().replace(" ", ""));
-        dispText = settings.spaceAllOperators(calcEdit.getText());
+        dispText = settings.spaceAllOperators(calcEdit.getText()).trim().replaceAll(" +", " ");
         try
         {
             // The evaluator gets both the mode number (radix index + 1) and the radix itself.
