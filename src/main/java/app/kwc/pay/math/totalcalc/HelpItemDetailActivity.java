@@ -41,9 +41,9 @@ public class HelpItemDetailActivity extends AppCompatActivity {
 
             }
         });
-        ActionBar actionBar = k();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // On recreation the fragment manager restores the fragment, so adding it again would
         // duplicate it.
@@ -57,10 +57,10 @@ public class HelpItemDetailActivity extends AppCompatActivity {
             this.itemId = getIntent().getStringExtra("item_id");
 
             HelpDetailFragment fragment = new HelpDetailFragment();
-            fragment.m(arguments);
-            FragmentTransaction transaction = g().a();
-            transaction.a(R.id.helpitem_detail_container, fragment);
-            transaction.a();
+            fragment.setArguments(arguments);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.helpitem_detail_container, fragment);
+            transaction.commit();
         }
     }
 
@@ -70,7 +70,7 @@ public class HelpItemDetailActivity extends AppCompatActivity {
             return super.onOptionsItemSelected(item);
         }
         // Up always returns to the list activity.
-        NavUtils.a(this, new Intent(this, HelpItemListActivity.class));
+        NavUtils.navigateUpTo(this, new Intent(this, HelpItemListActivity.class));
         return true;
     }
 }

@@ -39,11 +39,11 @@ public class HelpItemListActivity extends AppCompatActivity {
                     Bundle arguments = new Bundle();
                     arguments.putString("item_id", item.id);
                     HelpDetailFragment fragment = new HelpDetailFragment();
-                    fragment.m(arguments);
-                    FragmentTransaction transaction = HelpItemAdapter.this.activity.g().a();
+                    fragment.setArguments(arguments);
+                    FragmentTransaction transaction = HelpItemAdapter.this.activity.getSupportFragmentManager().beginTransaction();
                     // Replace rather than add, so each tap shows one detail fragment.
-                    transaction.b(R.id.helpitem_detail_container, fragment);
-                    transaction.a();
+                    transaction.replace(R.id.helpitem_detail_container, fragment);
+                    transaction.commit();
                 } else { // single pane
                     Context context = view.getContext();
                     Intent intent = new Intent(context, HelpItemDetailActivity.class);
@@ -62,12 +62,12 @@ public class HelpItemListActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public void b(HelpItemViewHolder holder, int position) {
+        public void onBindViewHolder(HelpItemViewHolder holder, int position) {
             holder.idText.setText(this.items.get(position).id);
             holder.contentText.setText(this.items.get(position).title);
             // The tag carries the item so one shared listener serves every row.
@@ -76,7 +76,7 @@ public class HelpItemListActivity extends AppCompatActivity {
         }
 
         @Override
-        public HelpItemViewHolder b(ViewGroup parent, int viewType) { //View Holder Recycler
+        public HelpItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { //View Holder Recycler
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.helpitem_list_content, parent, false);
