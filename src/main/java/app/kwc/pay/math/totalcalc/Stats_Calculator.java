@@ -37,6 +37,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.text.DecimalFormat;
@@ -44,7 +46,7 @@ import java.util.ArrayList;
 
 public class Stats_Calculator extends Activity {
 	
-	private CalcTextFormatter settings;
+	private CalcEngine settings;
 	private MyApp myApp;
 	
 	private Boolean firstFocus;
@@ -308,25 +310,25 @@ public class Stats_Calculator extends Activity {
 			if (formatButton.getTag() == "10") {
 				
 		    	if (themeIndex == 1) 
-		    		formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_calc_ong_skin_fnt));	
+		    		formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_calc_ong_skin_fnt));	
 		    	else if (themeIndex == 2)
-		    		formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_calc_blue_skin_fnt));
+		    		formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_calc_blue_skin_fnt));
 		    	else if (themeIndex == 3)
-		    		formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_theme_blue2_default));
+		    		formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_theme_blue2_default));
 		    	else if (themeIndex == 4)
-		    		formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_theme_navy_default));
+		    		formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_theme_navy_default));
 		    	else if (themeIndex == 5)	
-		    		formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_calc_green_skin_fnt));
+		    		formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_calc_green_skin_fnt));
 		    	else if (themeIndex == 6)
-		    		formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_theme_green2_default));
+		    		formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_theme_green2_default));
 		    	else if (themeIndex == 8)
-		    		formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_calc_red_skin_fnt));
+		    		formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_calc_red_skin_fnt));
 		    	else if (themeIndex == 7)
-		    		formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_theme_pink_default));
+		    		formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_theme_pink_default));
 		    	else if (themeIndex == 9)
-		    		formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_calc_purple_skin_fnt));
+		    		formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_calc_purple_skin_fnt));
 		    	else if ((themeIndex == 10) || (themeIndex == 11))
-		    		formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_etc_blk_skin_fnt2));		    		
+		    		formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_etc_blk_skin_fnt2));		    		
 		    	
 				// Mode "20" gets the theme's highlight text colour. Mode "10" goes back to the
 				// normal digit colour in the branch below.
@@ -335,11 +337,11 @@ public class Stats_Calculator extends Activity {
 			else {
 
 				if (themeIndex == 10)
-					formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_blk_skin_fnt));	
+					formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_blk_skin_fnt));	
 				else if (themeIndex == 11)
-					formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_blk_skin_fnt));	
+					formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_blk_skin_fnt));	
 				else
-					formatButton.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_common_skin_fnt));
+					formatButton.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_common_skin_fnt));
 
 				formatButton.setTag("10");
 			}
@@ -633,8 +635,11 @@ public class Stats_Calculator extends Activity {
 	        		formatButton.getTag().toString(),MathContext.DECIMAL64));
        }
        else if (requestCode == 4) {
+		  this.loadMemory();
 		  if(resultCode != RESULT_OK)  return ;
 		  strResult = data.getStringExtra("MEMORY_OUT");
+		  if (strResult.length() > 1 && strResult.charAt(0) == '+')
+			  strResult = strResult.substring(1);
 		  inputField.setText("");
 		  inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputTextSize);
 	      inputField.setText(strResult);
@@ -658,14 +663,14 @@ public class Stats_Calculator extends Activity {
 		myApp=(MyApp)getApplication();
 		firstFocus = true;
         ((LinearLayout)findViewById(R.id.stat_dsp_linear1)).
-			setBackgroundColor(a.f.d.a_2.a(this, R.color.user_black)); 
+			setBackgroundColor(ContextCompat.getColor(this, R.color.user_black)); 
 
         ((ListView)findViewById(R.id.InputList)).
-    		setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt1_blk_skin_bck));   
+    		setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_blk_skin_bck));   
 
 
         
-        settings = new CalcTextFormatter(this); 
+        settings = new CalcEngine(this); 
 		settings.loadPreferences(this);
 		settings.mathContext = mathContext;
 		myeval = new ExpressionEvaluator();	
@@ -677,7 +682,7 @@ public class Stats_Calculator extends Activity {
 
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(a.f.d.a_2.a(this, R.color.main_background_color));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.main_background_color));
     		
         }
         else {
@@ -699,7 +704,7 @@ public class Stats_Calculator extends Activity {
  		sigmaN1Button = (Button) findViewById(R.id.sdnmonebtn);
 		
 		inputField = (EditText) findViewById(R.id.calcInputEdit);
-		inputField.setBackgroundColor(a.f.d.a_2.a(this, R.color.user_black)); 
+		inputField.setBackgroundColor(ContextCompat.getColor(this, R.color.user_black)); 
 		memoryView = (TextView) findViewById(R.id.calcMemory);
 		memoryView.setText("");
 		countView = (TextView) findViewById(R.id.cntEdit);
@@ -825,7 +830,7 @@ public class Stats_Calculator extends Activity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		MenuHandler menuHandler = new MenuHandler(this,inputField.getText().toString());
+		MenuNavigator menuHandler = new MenuNavigator(this,inputField.getText().toString());
         if (menuHandler.onMenuItemSelected(item)) {
             if ((item.getItemId() == R.id.menu_next_theme)	
                 ||(item.getItemId() == R.id.menu_prev_theme)) {
@@ -928,23 +933,23 @@ public class Stats_Calculator extends Activity {
             this.setButtonMargin(xBarButton, smallMargin);
             this.setButtonMargin(xSquareBarButton, smallMargin); 
             this.setButtonMargin(clearButton, smallMargin); 
- 			countView.setTextColor(a.f.d.a_2.a(this,R.color.clr_info2_ong_skin_img_fnt));
- 			memoryView.setTextColor(a.f.d.a_2.a(this,R.color.clr_info2_ong_skin_img_fnt));
+ 			countView.setTextColor(ContextCompat.getColor(this,R.color.clr_info2_ong_skin_img_fnt));
+ 			memoryView.setTextColor(ContextCompat.getColor(this,R.color.clr_info2_ong_skin_img_fnt));
  			
-            listView.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt1_ong_skin_bck));  
+            listView.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_ong_skin_bck));  
             
- 			inputField.setBackgroundColor(a.f.d.a_2.a(this,R.color.clr_edt2_ong_skin_bck));
- 			inputField.setTextColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_fnt));
+ 			inputField.setBackgroundColor(ContextCompat.getColor(this,R.color.clr_edt2_ong_skin_bck));
+ 			inputField.setTextColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_fnt));
        	    findViewById(R.id.calc_Input_linear).
- 			     setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt2_ong_skin_bck)); 	
- 			resultColor = a.f.d.a_2.a(this, R.color.clr_edt2_ong_skin_result); 
- 			dotDigitColor = a.f.d.a_2.a(this, R.color.clr_edt2_ong_skin_dot_dgt);
- 			dotColor = a.f.d.a_2.a(this, R.color.clr_edt2_ong_skin_dot);
+ 			     setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_ong_skin_bck)); 	
+ 			resultColor = ContextCompat.getColor(this, R.color.clr_edt2_ong_skin_result); 
+ 			dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_ong_skin_dot_dgt);
+ 			dotColor = ContextCompat.getColor(this, R.color.clr_edt2_ong_skin_dot);
  		    findViewById(R.id.main_linear).
-	 			setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin)); 
-			displayLayout1.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_dsp_pnl_common_skin));
-		    displayLayout2.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin));
- 			infoLayout.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_info_pnl_ong_skin)); 
+	 			setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin)); 
+			displayLayout1.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_dsp_pnl_common_skin));
+		    displayLayout2.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin));
+ 			infoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_ong_skin)); 
     	}
     	else if (themeIndex == 2) {
     		if (this.useV21Skin == true) {
@@ -965,23 +970,23 @@ public class Stats_Calculator extends Activity {
             this.setButtonMargin(xBarButton, smallMargin);
             this.setButtonMargin(xSquareBarButton, smallMargin); 
             this.setButtonMargin(clearButton, smallMargin); 
-			countView.setTextColor(a.f.d.a_2.a(this,R.color.clr_info2_blue_skin_img_fnt));
-			memoryView.setTextColor(a.f.d.a_2.a(this,R.color.clr_info2_blue_skin_img_fnt));
+			countView.setTextColor(ContextCompat.getColor(this,R.color.clr_info2_blue_skin_img_fnt));
+			memoryView.setTextColor(ContextCompat.getColor(this,R.color.clr_info2_blue_skin_img_fnt));
 			
-            listView.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt1_common_skin_bck));  
+            listView.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));  
             
- 			inputField.setBackgroundColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_bck));
- 			inputField.setTextColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_fnt));
+ 			inputField.setBackgroundColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_bck));
+ 			inputField.setTextColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_fnt));
       	    findViewById(R.id.calc_Input_linear).
-		        setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_bck)); 
-			resultColor = a.f.d.a_2.a(this, R.color.clr_edt2_blue_skin_result); 
-			dotDigitColor = a.f.d.a_2.a(this, R.color.clr_edt2_blue_skin_dot_dgt);
-			dotColor = a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_dot);
-		    displayLayout1.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_dsp_pnl_common_skin));
-		    displayLayout2.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin));
-			infoLayout.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_info_pnl_common_skin));	
+		        setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck)); 
+			resultColor = ContextCompat.getColor(this, R.color.clr_edt2_blue_skin_result); 
+			dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_blue_skin_dot_dgt);
+			dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+		    displayLayout1.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_dsp_pnl_common_skin));
+		    displayLayout2.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin));
+			infoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin));	
 		    findViewById(R.id.main_linear).
-	 			setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin)); 	
+	 			setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin)); 	
     	}
     	else if (themeIndex == 3) {
     		if (this.useV21Skin == true) {
@@ -1001,23 +1006,23 @@ public class Stats_Calculator extends Activity {
             this.setButtonMargin(xBarButton, smallMargin);
             this.setButtonMargin(xSquareBarButton, smallMargin); 
             this.setButtonMargin(clearButton, smallMargin); 
-			countView.setTextColor(a.f.d.a_2.a(this,R.color.clr_theme_blue2_default));
-			memoryView.setTextColor(a.f.d.a_2.a(this,R.color.clr_theme_blue2_default));
+			countView.setTextColor(ContextCompat.getColor(this,R.color.clr_theme_blue2_default));
+			memoryView.setTextColor(ContextCompat.getColor(this,R.color.clr_theme_blue2_default));
 			
-            listView.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt1_common_skin_bck));  
+            listView.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));  
             
-			inputField.setBackgroundColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_bck));
-			inputField.setTextColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_fnt));
+			inputField.setBackgroundColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_bck));
+			inputField.setTextColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_fnt));
       	    findViewById(R.id.calc_Input_linear).
-		        setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_bck)); 
-			resultColor = a.f.d.a_2.a(this, R.color.clr_edt2_blue2_skin_result); 
-			dotDigitColor = a.f.d.a_2.a(this, R.color.clr_edt2_blue2_skin_dot_dgt);
-			dotColor = a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_dot);
-		    displayLayout1.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_dsp_pnl_common_skin));
-		    displayLayout2.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin));
+		        setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck)); 
+			resultColor = ContextCompat.getColor(this, R.color.clr_edt2_blue2_skin_result); 
+			dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_blue2_skin_dot_dgt);
+			dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+		    displayLayout1.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_dsp_pnl_common_skin));
+		    displayLayout2.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin));
 		    findViewById(R.id.main_linear).
-	 			setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin)); 	
-			infoLayout.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_info_pnl_common_skin)); 
+	 			setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin)); 	
+			infoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin)); 
     	}
     	else if (themeIndex == 4) {
     		if (this.useV21Skin == true) {
@@ -1037,23 +1042,23 @@ public class Stats_Calculator extends Activity {
             this.setButtonMargin(xBarButton, smallMargin);
             this.setButtonMargin(xSquareBarButton, smallMargin); 
             this.setButtonMargin(clearButton, smallMargin); 
-			countView.setTextColor(a.f.d.a_2.a(this,R.color.clr_theme_navy_default));
-			memoryView.setTextColor(a.f.d.a_2.a(this,R.color.clr_theme_navy_default));
+			countView.setTextColor(ContextCompat.getColor(this,R.color.clr_theme_navy_default));
+			memoryView.setTextColor(ContextCompat.getColor(this,R.color.clr_theme_navy_default));
 			
-            listView.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt1_common_skin_bck));  
+            listView.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));  
             
-			inputField.setBackgroundColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_bck));
-			inputField.setTextColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_fnt));
+			inputField.setBackgroundColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_bck));
+			inputField.setTextColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_fnt));
       	    findViewById(R.id.calc_Input_linear).
-		        setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_bck)); 
-			resultColor = a.f.d.a_2.a(this, R.color.clr_edt2_navy_skin_result); 
-			dotDigitColor = a.f.d.a_2.a(this, R.color.clr_edt2_navy_skin_dot_dgt);
-			dotColor = a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_dot);
-		    displayLayout1.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_dsp_pnl_common_skin));
-		    displayLayout2.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin));
+		        setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck)); 
+			resultColor = ContextCompat.getColor(this, R.color.clr_edt2_navy_skin_result); 
+			dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_navy_skin_dot_dgt);
+			dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+		    displayLayout1.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_dsp_pnl_common_skin));
+		    displayLayout2.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin));
 		    findViewById(R.id.main_linear).
-	 			setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin)); 	
-			infoLayout.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_info_pnl_common_skin));  
+	 			setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin)); 	
+			infoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin));  
     	}
     	else if (themeIndex == 5) {
     		if (this.useV21Skin == true) {
@@ -1073,23 +1078,23 @@ public class Stats_Calculator extends Activity {
             this.setButtonMargin(xBarButton, smallMargin);
             this.setButtonMargin(xSquareBarButton, smallMargin); 
             this.setButtonMargin(clearButton, smallMargin); 
-			countView.setTextColor(a.f.d.a_2.a(this,R.color.clr_info2_green_skin_img_fnt));
-			memoryView.setTextColor(a.f.d.a_2.a(this,R.color.clr_info2_green_skin_img_fnt));
+			countView.setTextColor(ContextCompat.getColor(this,R.color.clr_info2_green_skin_img_fnt));
+			memoryView.setTextColor(ContextCompat.getColor(this,R.color.clr_info2_green_skin_img_fnt));
 			
-            listView.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt1_common_skin_bck));  
+            listView.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));  
 			
-			inputField.setBackgroundColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_bck));
-			inputField.setTextColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_fnt));
+			inputField.setBackgroundColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_bck));
+			inputField.setTextColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_fnt));
       	    findViewById(R.id.calc_Input_linear).
-		        setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_bck)); 
-			resultColor = a.f.d.a_2.a(this, R.color.clr_edt2_green_skin_result); 
-			dotDigitColor = a.f.d.a_2.a(this, R.color.clr_edt2_green_skin_dot_dgt);
-			dotColor = a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_dot);
-		    displayLayout1.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_dsp_pnl_common_skin));
-		    displayLayout2.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin));
+		        setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck)); 
+			resultColor = ContextCompat.getColor(this, R.color.clr_edt2_green_skin_result); 
+			dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_green_skin_dot_dgt);
+			dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+		    displayLayout1.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_dsp_pnl_common_skin));
+		    displayLayout2.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin));
 		    findViewById(R.id.main_linear).
-	 			setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin)); 	
-			infoLayout.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_info_pnl_common_skin));
+	 			setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin)); 	
+			infoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin));
     	}
     	else if ((themeIndex == 10) || (themeIndex == 11)) {
     		if (themeIndex == 10) {
@@ -1123,23 +1128,23 @@ public class Stats_Calculator extends Activity {
 	            this.setButtonMargin(xSquareBarButton, largeMargin); 
 	            this.setButtonMargin(clearButton, largeMargin);
     		}
-			countView.setTextColor(a.f.d.a_2.a(this,R.color.clr_info2_blk_skin_img_fnt));
-			memoryView.setTextColor(a.f.d.a_2.a(this,R.color.clr_info2_blk_skin_img_fnt));
+			countView.setTextColor(ContextCompat.getColor(this,R.color.clr_info2_blk_skin_img_fnt));
+			memoryView.setTextColor(ContextCompat.getColor(this,R.color.clr_info2_blk_skin_img_fnt));
 			
-            listView.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt1_blk_skin_bck));  
+            listView.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_blk_skin_bck));  
 			
-			inputField.setBackgroundColor(a.f.d.a_2.a(this,R.color.clr_edt2_blk_skin_bck));
-			inputField.setTextColor(a.f.d.a_2.a(this,R.color.clr_edt2_blk_skin_fnt));
+			inputField.setBackgroundColor(ContextCompat.getColor(this,R.color.clr_edt2_blk_skin_bck));
+			inputField.setTextColor(ContextCompat.getColor(this,R.color.clr_edt2_blk_skin_fnt));
             findViewById(R.id.calc_Input_linear).
- 			    setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt2_blk_skin_bck)); 
- 			resultColor = a.f.d.a_2.a(this, R.color.clr_edt2_blk_skin_result); 
- 			dotDigitColor = a.f.d.a_2.a(this, R.color.clr_edt2_blk_skin_dot_dgt);
- 			dotColor = a.f.d.a_2.a(this, R.color.clr_edt2_blk_skin_dot);
- 		    displayLayout1.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_dsp_pnl_blk_skin));
-		    displayLayout2.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_dsp_pnl_blk_skin));
+ 			    setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_bck)); 
+ 			resultColor = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_result); 
+ 			dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_dot_dgt);
+ 			dotColor = ContextCompat.getColor(this, R.color.clr_edt2_blk_skin_dot);
+ 		    displayLayout1.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_dsp_pnl_blk_skin));
+		    displayLayout2.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_dsp_pnl_blk_skin));
 		    findViewById(R.id.main_linear).
-	 			setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_blk_skin)); 	
- 			infoLayout.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_info_pnl_blk_skin)); 
+	 			setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_blk_skin)); 	
+ 			infoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_blk_skin)); 
    	    }
     	else if (themeIndex == 6) {
     		if (this.useV21Skin == true) {
@@ -1159,23 +1164,23 @@ public class Stats_Calculator extends Activity {
             this.setButtonMargin(xBarButton, smallMargin);
             this.setButtonMargin(xSquareBarButton, smallMargin); 
             this.setButtonMargin(clearButton, smallMargin); 
-			countView.setTextColor(a.f.d.a_2.a(this,R.color.clr_theme_green2_default));
-			memoryView.setTextColor(a.f.d.a_2.a(this,R.color.clr_theme_green2_default));
+			countView.setTextColor(ContextCompat.getColor(this,R.color.clr_theme_green2_default));
+			memoryView.setTextColor(ContextCompat.getColor(this,R.color.clr_theme_green2_default));
 			
-            listView.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt1_common_skin_bck));  
+            listView.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));  
  
-			inputField.setBackgroundColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_bck));
-			inputField.setTextColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_fnt));
+			inputField.setBackgroundColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_bck));
+			inputField.setTextColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_fnt));
             findViewById(R.id.calc_Input_linear).
-    			setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_bck)); 
-			resultColor = a.f.d.a_2.a(this, R.color.clr_edt2_green2_skin_result); 
-			dotDigitColor = a.f.d.a_2.a(this, R.color.clr_edt2_green2_skin_dot_dgt);
-			dotColor = a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_dot);
-		    displayLayout1.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_dsp_pnl_common_skin));
-		    displayLayout2.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin));
+    			setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck)); 
+			resultColor = ContextCompat.getColor(this, R.color.clr_edt2_green2_skin_result); 
+			dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_green2_skin_dot_dgt);
+			dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+		    displayLayout1.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_dsp_pnl_common_skin));
+		    displayLayout2.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin));
 		    findViewById(R.id.main_linear).
-	 			setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin)); 	
-			infoLayout.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_info_pnl_common_skin));
+	 			setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin)); 	
+			infoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin));
     	}
     	else if (themeIndex == 7) {
     		if (this.useV21Skin == true) {
@@ -1195,23 +1200,23 @@ public class Stats_Calculator extends Activity {
             this.setButtonMargin(xBarButton, smallMargin);
             this.setButtonMargin(xSquareBarButton, smallMargin); 
             this.setButtonMargin(clearButton, smallMargin); 
-			countView.setTextColor(a.f.d.a_2.a(this,R.color.clr_theme_pink_default));
-			memoryView.setTextColor(a.f.d.a_2.a(this,R.color.clr_theme_pink_default));
+			countView.setTextColor(ContextCompat.getColor(this,R.color.clr_theme_pink_default));
+			memoryView.setTextColor(ContextCompat.getColor(this,R.color.clr_theme_pink_default));
 			
-            listView.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt1_common_skin_bck));  
+            listView.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));  
 			
-			inputField.setBackgroundColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_bck));
-			inputField.setTextColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_fnt));
+			inputField.setBackgroundColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_bck));
+			inputField.setTextColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_fnt));
       	    findViewById(R.id.calc_Input_linear).
- 			    setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_bck)); 
- 			resultColor = a.f.d.a_2.a(this, R.color.clr_edt2_pink_skin_result); 
- 			dotDigitColor = a.f.d.a_2.a(this, R.color.clr_edt2_pink_skin_dot_dgt);
- 			dotColor = a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_dot);
- 		    displayLayout1.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_dsp_pnl_common_skin));
-		    displayLayout2.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin));
+ 			    setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck)); 
+ 			resultColor = ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_result); 
+ 			dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_pink_skin_dot_dgt);
+ 			dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+ 		    displayLayout1.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_dsp_pnl_common_skin));
+		    displayLayout2.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin));
 		    findViewById(R.id.main_linear).
-	 			setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin)); 	
- 			infoLayout.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_info_pnl_common_skin)); 
+	 			setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin)); 	
+ 			infoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin)); 
     	}
     	else if (themeIndex == 8) {
     		if (this.useV21Skin == true) {
@@ -1231,23 +1236,23 @@ public class Stats_Calculator extends Activity {
             this.setButtonMargin(xBarButton, smallMargin);
             this.setButtonMargin(xSquareBarButton, smallMargin); 
             this.setButtonMargin(clearButton, smallMargin); 
-			countView.setTextColor(a.f.d.a_2.a(this,R.color.clr_info2_red_skin_img_fnt));
-			memoryView.setTextColor(a.f.d.a_2.a(this,R.color.clr_info2_red_skin_img_fnt));
+			countView.setTextColor(ContextCompat.getColor(this,R.color.clr_info2_red_skin_img_fnt));
+			memoryView.setTextColor(ContextCompat.getColor(this,R.color.clr_info2_red_skin_img_fnt));
 			
-            listView.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt1_common_skin_bck));  
+            listView.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));  
 			
-			inputField.setBackgroundColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_bck));
-			inputField.setTextColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_fnt));
+			inputField.setBackgroundColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_bck));
+			inputField.setTextColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_fnt));
       	    findViewById(R.id.calc_Input_linear).
-			    setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_bck)); 
-			resultColor = a.f.d.a_2.a(this, R.color.clr_edt2_red_skin_result); 
-			dotDigitColor = a.f.d.a_2.a(this, R.color.clr_edt2_red_skin_dot_dgt);
-			dotColor = a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_dot);
-		    displayLayout1.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_dsp_pnl_common_skin));
-		    displayLayout2.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin));
+			    setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck)); 
+			resultColor = ContextCompat.getColor(this, R.color.clr_edt2_red_skin_result); 
+			dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_red_skin_dot_dgt);
+			dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+		    displayLayout1.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_dsp_pnl_common_skin));
+		    displayLayout2.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin));
 		    findViewById(R.id.main_linear).
-	 			setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin)); 	
-			infoLayout.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_info_pnl_common_skin)); 
+	 			setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin)); 	
+			infoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin)); 
     	}
     	else if (themeIndex == 9) {
     		if (this.useV21Skin == true) {
@@ -1267,22 +1272,22 @@ public class Stats_Calculator extends Activity {
             this.setButtonMargin(xBarButton, smallMargin);
             this.setButtonMargin(xSquareBarButton, smallMargin); 
             this.setButtonMargin(clearButton, smallMargin); 
-			countView.setTextColor(a.f.d.a_2.a(this,R.color.clr_info2_purple_skin_img_fnt));
-			memoryView.setTextColor(a.f.d.a_2.a(this,R.color.clr_info2_purple_skin_img_fnt));
+			countView.setTextColor(ContextCompat.getColor(this,R.color.clr_info2_purple_skin_img_fnt));
+			memoryView.setTextColor(ContextCompat.getColor(this,R.color.clr_info2_purple_skin_img_fnt));
 			
-            listView.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt1_common_skin_bck));  
-			inputField.setBackgroundColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_bck));
-			inputField.setTextColor(a.f.d.a_2.a(this,R.color.clr_edt2_common_skin_fnt));
+            listView.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt1_common_skin_bck));  
+			inputField.setBackgroundColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_bck));
+			inputField.setTextColor(ContextCompat.getColor(this,R.color.clr_edt2_common_skin_fnt));
       	    findViewById(R.id.calc_Input_linear).
-			    setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_bck)); 
-			resultColor = a.f.d.a_2.a(this, R.color.clr_edt2_purple_skin_result); 
-			dotDigitColor = a.f.d.a_2.a(this, R.color.clr_edt2_purple_skin_dot_dgt);
-			dotColor = a.f.d.a_2.a(this, R.color.clr_edt2_common_skin_dot);
-		    displayLayout1.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_dsp_pnl_common_skin));
-		    displayLayout2.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin));
+			    setBackgroundColor(ContextCompat.getColor(this, R.color.clr_edt2_common_skin_bck)); 
+			resultColor = ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_result); 
+			dotDigitColor = ContextCompat.getColor(this, R.color.clr_edt2_purple_skin_dot_dgt);
+			dotColor = ContextCompat.getColor(this, R.color.clr_edt2_common_skin_dot);
+		    displayLayout1.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_dsp_pnl_common_skin));
+		    displayLayout2.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin));
 		    findViewById(R.id.main_linear).
-	 			setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_main_pnl_common_skin)); 	
-			infoLayout.setBackgroundColor(a.f.d.a_2.a(this, R.color.clr_info_pnl_common_skin)); 
+	 			setBackgroundColor(ContextCompat.getColor(this, R.color.clr_main_pnl_common_skin)); 	
+			infoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.clr_info_pnl_common_skin)); 
     	}
 	
 	    // Every tagged Button in each row of the panel is skinned by its tag: DIGIT, CLEAR, CALC
@@ -1325,77 +1330,77 @@ public class Stats_Calculator extends Activity {
 			       
 			       
                     if (themeIndex == 10)
-                        button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_blk_skin_fnt));
+                        button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_blk_skin_fnt));
                     else if (themeIndex == 11)
-                        button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_blk_skin_fnt));
+                        button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_blk_skin_fnt));
                     else
-                        button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_black_skin_fnt));
+                        button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_black_skin_fnt));
 		       }	
 		       else if (button.getTag().toString().equals("CLEAR")) { 
 	    		 if (themeIndex == 1) {
 	  			   button.setBackgroundResource((this.useV21Skin == true)
 	  					                        ? R.drawable.selector_calc_orange_skin_v21
 	  					                        : R.drawable.selector_calc_orange_skin);	
-	  			   button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_common_skin_fnt));
+	  			   button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_common_skin_fnt));
 	    		 }
 	    		 else if (themeIndex == 2) {
 	    			 button.setBackgroundResource((this.useV21Skin == true)
   					                             ? R.drawable.selector_calc_blue_skin_v21
   					                            : R.drawable.selector_calc_blue_skin);
-	  			   button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_common_skin_fnt));
+	  			   button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_common_skin_fnt));
 	    		 }
 	    		 else if (themeIndex == 3) {
 		    		if (this.useV21Skin == true)
 					   button.setBackgroundResource(R.drawable.selector_calc_blue2_skin_v21);
 		    		else
 					   button.setBackgroundResource(R.drawable.selector_calc_blue2_skin);
-				    button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_common_skin_fnt));
+				    button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_common_skin_fnt));
 		    	}
 		    	else if (themeIndex == 4) {
 			    		button.setBackgroundResource((this.useV21Skin == true)
 	  					                            ? R.drawable.selector_calc_navy_skin_v21
 	  					                            : R.drawable.selector_calc_navy_skin);
-				    button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_common_skin_fnt));
+				    button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_common_skin_fnt));
 		    	}
 		    	else if (themeIndex == 5) {
 		    		button.setBackgroundResource((this.useV21Skin == true)
 		    	                                ? R.drawable.selector_calc_green_skin_v21
 		    	                                : R.drawable.selector_calc_green_skin);
-			    	button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_common_skin_fnt));
+			    	button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_common_skin_fnt));
 		    	}
 		    	else if (themeIndex == 6) {
 		    		button.setBackgroundResource((this.useV21Skin == true)  
 		    				                   ? R.drawable.selector_calc_green2_skin_v21
 		    	                               : R.drawable.selector_calc_green2_skin);
-					button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_common_skin_fnt));
+					button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_common_skin_fnt));
 		    	}
 				else if (themeIndex == 8) {
 		    		button.setBackgroundResource((this.useV21Skin == true)
 		    	                               ? R.drawable.selector_calc_red_skin_v21
 		    	                               : R.drawable.selector_calc_red_skin);
-					button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_common_skin_fnt));	
+					button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_common_skin_fnt));	
 				}
 		    	else if (themeIndex == 7) {
 		    		button.setBackgroundResource((this.useV21Skin == true)
 		    	                               ? R.drawable.selector_calc_pink_skin_v21
 		    	                               : R.drawable.selector_calc_pink_skin);
-					button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_common_skin_fnt));	
+					button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_common_skin_fnt));	
 				}
 				else if (themeIndex == 9) {
 		    		button.setBackgroundResource((this.useV21Skin == true)
 		    	                                 ? R.drawable.selector_calc_purple_skin_v21
 		    	                                 : R.drawable.selector_calc_purple_skin);
-					button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_common_skin_fnt));	
+					button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_common_skin_fnt));	
 				}
 				else if (themeIndex == 10){
 					button.setBackgroundResource((this.useV21Skin == true)
 		    	                              ? R.drawable.selector_clear_blk_skin_v21
 		    	                              : R.drawable.selector_clear_blk_skin);
-					button.setTextColor(a.f.d.a_2.a(this, R.color.clr_clear_skin_fnt));					
+					button.setTextColor(ContextCompat.getColor(this, R.color.clr_clear_skin_fnt));					
 				}
 				else if (themeIndex == 11) {
 					button.setBackgroundResource(R.drawable.selector_clear_blk2_skin);
-					button.setTextColor(a.f.d.a_2.a(this, R.color.clr_dgt_blk_skin_fnt));	
+					button.setTextColor(ContextCompat.getColor(this, R.color.clr_dgt_blk_skin_fnt));	
 				}
 	    	} 
 	        else if (button.getTag().toString().equals("CALC")) {
@@ -1405,7 +1410,7 @@ public class Stats_Calculator extends Activity {
 	                else
 		                button.setBackgroundResource(R.drawable.selector_calc_orange_skin); 
 	                
-	                button.setTextColor(a.f.d.a_2.a(this, R.color.clr_calc_ong_skin_fnt));
+	                button.setTextColor(ContextCompat.getColor(this, R.color.clr_calc_ong_skin_fnt));
 	    		 }
 	    		 else if (themeIndex == 2) {
 	                if (this.useV21Skin == true)
@@ -1413,7 +1418,7 @@ public class Stats_Calculator extends Activity {
 	                else
 	                    button.setBackgroundResource(R.drawable.selector_calc_blue_skin); 
 	                
-	                button.setTextColor(a.f.d.a_2.a(this, R.color.clr_calc_blue_skin_fnt)); 
+	                button.setTextColor(ContextCompat.getColor(this, R.color.clr_calc_blue_skin_fnt)); 
 	    		 }
 	    		 else if (themeIndex == 3) {
 		            if (this.useV21Skin == true)
@@ -1421,7 +1426,7 @@ public class Stats_Calculator extends Activity {
 		            else
 		                button.setBackgroundResource(R.drawable.selector_calc_blue2_skin); 
 		                
-		            button.setTextColor(a.f.d.a_2.a(this, R.color.clr_theme_blue2_default)); 
+		            button.setTextColor(ContextCompat.getColor(this, R.color.clr_theme_blue2_default)); 
 		    	 }
 		    	 else if (themeIndex == 4) {
 		            if (this.useV21Skin == true)
@@ -1429,7 +1434,7 @@ public class Stats_Calculator extends Activity {
 		            else
 		                button.setBackgroundResource(R.drawable.selector_calc_navy_skin); 
 		                
-		    		button.setTextColor(a.f.d.a_2.a(this, R.color.clr_theme_navy_default)); 
+		    		button.setTextColor(ContextCompat.getColor(this, R.color.clr_theme_navy_default)); 
 		    	}
 		    	else if (themeIndex == 5) {
 		             if (this.useV21Skin == true)
@@ -1437,7 +1442,7 @@ public class Stats_Calculator extends Activity {
 		             else
 		                 button.setBackgroundResource(R.drawable.selector_calc_green_skin); 
 		                
-		    		button.setTextColor(a.f.d.a_2.a(this, R.color.clr_calc_green_skin_fnt)); 
+		    		button.setTextColor(ContextCompat.getColor(this, R.color.clr_calc_green_skin_fnt)); 
 		    	}
 		    	else if (themeIndex == 6) {
 		            if (this.useV21Skin == true)
@@ -1445,7 +1450,7 @@ public class Stats_Calculator extends Activity {
 		            else
 		                button.setBackgroundResource(R.drawable.selector_calc_green2_skin); 
 		                
-		    		button.setTextColor(a.f.d.a_2.a(this, R.color.clr_theme_green2_default));
+		    		button.setTextColor(ContextCompat.getColor(this, R.color.clr_theme_green2_default));
 		    	}
 		    	else if (themeIndex == 8) {
 		            if (this.useV21Skin == true)
@@ -1453,7 +1458,7 @@ public class Stats_Calculator extends Activity {
 		            else
 		                button.setBackgroundResource(R.drawable.selector_calc_red_skin); 
 		                
-		    		button.setTextColor(a.f.d.a_2.a(this, R.color.clr_calc_red_skin_fnt)); 
+		    		button.setTextColor(ContextCompat.getColor(this, R.color.clr_calc_red_skin_fnt)); 
 		    	}	
 		    	else if (themeIndex == 7) {
 		            if (this.useV21Skin == true)
@@ -1461,7 +1466,7 @@ public class Stats_Calculator extends Activity {
 		            else
 		                button.setBackgroundResource(R.drawable.selector_calc_pink_skin); 
 		                
-		    		button.setTextColor(a.f.d.a_2.a(this, R.color.clr_theme_pink_default)); 
+		    		button.setTextColor(ContextCompat.getColor(this, R.color.clr_theme_pink_default)); 
 		    	}	
 		    	else if (themeIndex == 9) {
 		            if (this.useV21Skin == true)
@@ -1469,7 +1474,7 @@ public class Stats_Calculator extends Activity {
 		            else
 		                button.setBackgroundResource(R.drawable.selector_calc_purple_skin); 
 		                
-		    		button.setTextColor(a.f.d.a_2.a(this, R.color.clr_calc_purple_skin_fnt)); 
+		    		button.setTextColor(ContextCompat.getColor(this, R.color.clr_calc_purple_skin_fnt)); 
 		    	}	
 		    	else if (themeIndex == 10) {
 		    		if (this.useV21Skin == true)
@@ -1477,11 +1482,11 @@ public class Stats_Calculator extends Activity {
 		    		else
 			    		button.setBackgroundResource(R.drawable.selector_calc_blk_skin); 
 		    		
-		    		button.setTextColor(a.f.d.a_2.a(this, R.color.clr_calc_blk_skin_fnt)); 
+		    		button.setTextColor(ContextCompat.getColor(this, R.color.clr_calc_blk_skin_fnt)); 
 		    	}
 		    	else if (themeIndex == 11) {
 		    		button.setBackgroundResource(R.drawable.selector_calc_blk2_skin); 
-		    		button.setTextColor(a.f.d.a_2.a(this, R.color.clr_calc_blk_skin_fnt)); 
+		    		button.setTextColor(ContextCompat.getColor(this, R.color.clr_calc_blk_skin_fnt)); 
 		    	}
 	    	}
 	        else if (button.getTag().toString().equals("SPCB")) {
@@ -1489,64 +1494,64 @@ public class Stats_Calculator extends Activity {
 	        	   button.setBackgroundResource((this.useV21Skin == true)
 	        			                        ? R.drawable.selector_orange_skin_v21
 	        		                            : R.drawable.selector_orange_skin);
-	               button.setTextColor(a.f.d.a_2.a(this, R.color.white));
+	               button.setTextColor(ContextCompat.getColor(this, R.color.white));
 	        	}
 	        	else if (themeIndex == 2) {
 	               button.setBackgroundResource((this.useV21Skin == true)
 	         			                       ? R.drawable.selector_blue_skin_v21
 	         		                           : R.drawable.selector_blue_skin);
-	               button.setTextColor(a.f.d.a_2.a(this, R.color.white));
+	               button.setTextColor(ContextCompat.getColor(this, R.color.white));
 	        	}
 	        	else if (themeIndex == 3) {
 	               button.setBackgroundResource((this.useV21Skin == true)
 	         			                       ? R.drawable.selector_blue2_skin_v21
 	         		                           : R.drawable.selector_blue2_skin);
-	               button.setTextColor(a.f.d.a_2.a(this, R.color.white));
+	               button.setTextColor(ContextCompat.getColor(this, R.color.white));
 	        	}
 	        	else if (themeIndex == 4) {
                    button.setBackgroundResource((this.useV21Skin == true) 
                 		                        ?  R.drawable.selector_navy_skin_v21
                 		                        : R.drawable.selector_navy_skin);
-	               button.setTextColor(a.f.d.a_2.a(this, R.color.white));
+	               button.setTextColor(ContextCompat.getColor(this, R.color.white));
 	        	}
 	        	else if (themeIndex == 5) {
 	               button.setBackgroundResource((this.useV21Skin == true)
 	        			                        ? R.drawable.selector_green_skin_v21
 	        		                            : R.drawable.selector_green_skin);
-	               button.setTextColor(a.f.d.a_2.a(this, R.color.white));
+	               button.setTextColor(ContextCompat.getColor(this, R.color.white));
 	        	}
 	        	else if (themeIndex == 6) {
 	               button.setBackgroundResource((this.useV21Skin == true)
 	        			                        ? R.drawable.selector_green2_skin_v21
 	        		                            : R.drawable.selector_green2_skin);
-	               button.setTextColor(a.f.d.a_2.a(this, R.color.white));
+	               button.setTextColor(ContextCompat.getColor(this, R.color.white));
 	        	}
 				else if (themeIndex == 8) {
 		    		button.setBackgroundResource((this.useV21Skin == true)
 	        			                         ? R.drawable.selector_red_skin_v21
 	        		                             : R.drawable.selector_red_skin);
-		    		button.setTextColor(a.f.d.a_2.a(this, R.color.white));
+		    		button.setTextColor(ContextCompat.getColor(this, R.color.white));
 				}
 	        	else if (themeIndex == 7) {
 		    		button.setBackgroundResource((this.useV21Skin == true)
 	        			                         ? R.drawable.selector_pink_skin_v21
 	        		                             : R.drawable.selector_pink_skin);
-		    		button.setTextColor(a.f.d.a_2.a(this, R.color.white));
+		    		button.setTextColor(ContextCompat.getColor(this, R.color.white));
 	        	} 
 
 	    		else if (themeIndex == 9) {
 		    		 button.setBackgroundResource((this.useV21Skin == true)
 			    			                           ? R.drawable.selector_purple_skin_v21
 			    		                               : R.drawable.selector_purple_skin); 
-		    		 button.setTextColor(a.f.d.a_2.a(this, R.color.white)); 
+		    		 button.setTextColor(ContextCompat.getColor(this, R.color.white)); 
 		    	}
 	           else if (themeIndex == 10) {
 		    		 button.setBackgroundResource(R.drawable.selector_spc_blk_skin); 
-		    		 button.setTextColor(a.f.d.a_2.a(this, R.color.clr_spcb_skin_fnt)); 
+		    		 button.setTextColor(ContextCompat.getColor(this, R.color.clr_spcb_skin_fnt)); 
 		    	}
 	    		else if (themeIndex == 11) {
 		    		 button.setBackgroundResource(R.drawable.selector_calc_blk2_skin); 
-		    		 button.setTextColor(a.f.d.a_2.a(this, R.color.clr_spcb_skin_fnt)); 
+		    		 button.setTextColor(ContextCompat.getColor(this, R.color.clr_spcb_skin_fnt)); 
 		    	}
 	    	}
 	        
@@ -1728,63 +1733,63 @@ public class Stats_Calculator extends Activity {
 
 
 		   	if (themeIndex == 1) {
-		    	listText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+		    	listText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
 		 		button.setBackgroundResource(R.drawable.selector_calc_orange_skin);
-		    	rowNumberText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+		    	rowNumberText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
 		 		button.setImageResource(R.drawable.ic_delete_ong);
 		 	}
 		 	else if (themeIndex == 2) {
-		    	listText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+		    	listText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
 		    	button.setBackgroundResource(R.drawable.selector_calc_blue_skin);
-		    	rowNumberText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+		    	rowNumberText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
 		    	button.setImageResource(R.drawable.ic_delete_blue);
 		 	}
 		 	else if (themeIndex == 3) {
-			    listText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+			    listText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
 				button.setBackgroundResource(R.drawable.selector_calc_blue2_skin);
-				rowNumberText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+				rowNumberText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
 			    button.setImageResource(R.drawable.ic_delete_blue2);
 			 }
 			 else if (themeIndex == 4) 	{
-				    listText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+				    listText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
 				    button.setBackgroundResource(R.drawable.selector_calc_navy_skin);
-				    rowNumberText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+				    rowNumberText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
 				    button.setImageResource(R.drawable.ic_delete_navy);
 			 }
 			 else if (themeIndex == 5) {
-				    listText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
-				 	button.setBackgroundResource(R.drawable.selector_calc_orange_skin); 
-				 	rowNumberText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));    
+				    listText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+				 	button.setBackgroundResource(R.drawable.selector_calc_green_skin); 
+				 	rowNumberText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));    
 				 	button.setImageResource(R.drawable.ic_delete_green);		  
 			 }
 			 else if (themeIndex == 6) {
-				    listText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+				    listText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
 				 	button.setBackgroundResource(R.drawable.selector_calc_green2_skin); 
-				 	rowNumberText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));    
+				 	rowNumberText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));    
 				 	button.setImageResource(R.drawable.ic_delete_green2);		  
 			 }
 			  else if ((themeIndex == 10) || (themeIndex == 11)) {
-			    listText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_blk_skin_fnt));
+			    listText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_blk_skin_fnt));
 				button.setBackgroundResource(R.drawable.selector_digit_blk_skin); 
-				rowNumberText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_blk_skin_fnt)); 
+				rowNumberText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_blk_skin_fnt)); 
 				button.setImageResource(R.drawable.ic_delete_blk);
 			}
 			else if (themeIndex == 8) {
-		    	listText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+		    	listText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
 		 		button.setBackgroundResource(R.drawable.selector_calc_red_skin); 
-		 		rowNumberText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));   
+		 		rowNumberText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));   
 		 		button.setImageResource(R.drawable.ic_delete_red);
 			}
 		    else if (themeIndex == 7) {
-		    	listText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+		    	listText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
 		 		button.setBackgroundResource(R.drawable.selector_calc_pink_skin); 
-		 		rowNumberText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));   
+		 		rowNumberText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));   
 		 		button.setImageResource(R.drawable.ic_delete_pink);
 			} 
 			else if (themeIndex == 9) {
-		    	listText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));
+		    	listText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));
 		 		button.setBackgroundResource(R.drawable.selector_calc_purple_skin); 
-		 		rowNumberText.setTextColor(a.f.d.a_2.a(view.getContext(), R.color.clr_edt2_common_skin_fnt));  
+		 		rowNumberText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.clr_edt2_common_skin_fnt));  
 		 		button.setImageResource(R.drawable.ic_delete_purple);  
 			}
 			
@@ -1843,6 +1848,7 @@ public class Stats_Calculator extends Activity {
 			// The text width limit is the field width minus 20 px and a 6 dp margin. A 1000 px
 			// field at density 2.0 allows 968 px.
 			settings.maxLineWidth = inputField.getWidth() - 20 - margin;		
+			settings.maxResultWidth = settings.maxLineWidth;
 			
 	    	this.loadStatItems();
         	firstFocus = false;
