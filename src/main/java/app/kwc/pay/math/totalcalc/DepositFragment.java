@@ -55,7 +55,7 @@ public class DepositFragment extends Fragment implements Interest_Calculator.Int
     private ListView resultList;
     private ArrayList<DepositRow> resultRows;
     private DepositAdapter resultAdapter;
-    private CalcTextFormatter numberHelper;
+    private CalcEngine numberHelper;
     private ExpressionEvaluator evaluator;
     /**
      * All divisions and the evaluation run at 16 significant digits.
@@ -85,9 +85,9 @@ public class DepositFragment extends Fragment implements Interest_Calculator.Int
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        numberHelper = new CalcTextFormatter(rootView.getContext());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        numberHelper = new CalcEngine(rootView.getContext());
         // Results are shown with grouping and up to 16 fraction digits, without trailing zeros.
         numberHelper.resultFormat = new DecimalFormat("#,##0.################");
         evaluator = new ExpressionEvaluator();

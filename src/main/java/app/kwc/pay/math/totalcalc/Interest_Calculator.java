@@ -37,7 +37,7 @@ public class Interest_Calculator extends AppCompatActivity {
         void onBack();
     }
 
-    class InterestTabAdapter extends androidx.fragment.app.m {
+    class InterestTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
@@ -46,12 +46,12 @@ public class Interest_Calculator extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) this.titles.get(position);
         }
 
@@ -61,13 +61,13 @@ public class Interest_Calculator extends AppCompatActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        this.adapter = new InterestTabAdapter(g());
+        this.adapter = new InterestTabAdapter(getSupportFragmentManager());
         this.adapter.addFragment(new DepositFragment(), getString(R.string.interest_tab_title1));
         this.adapter.addFragment(new SavingsCalcFragment(), getString(R.string.interest_tab_title2));
         // Order fixes positions 0 to 2, which the colour branches and setupTabs rely on.
@@ -90,15 +90,15 @@ public class Interest_Calculator extends AppCompatActivity {
         TextView tab1 = (TextView) TextView.inflate(this, R.layout.custom_white_tab, null);
         tab1.setText(getString(R.string.interest_tab_title1));
         tab1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_interest_white, 0, 0);
-        this.tabLayout.a(0).setCustomView((View) tab1);
+        this.tabLayout.getTabAt(0).setCustomView((View) tab1);
         TextView tab2 = (TextView) TextView.inflate(this, R.layout.custom_white_tab, null);
         tab2.setText(getString(R.string.interest_tab_title2));
         tab2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_interest_white, 0, 0);
-        this.tabLayout.a(1).setCustomView((View) tab2);
+        this.tabLayout.getTabAt(1).setCustomView((View) tab2);
         TextView tab3 = (TextView) TextView.inflate(this, R.layout.custom_white_tab, null);
         tab3.setText(getString(R.string.interest_tab_title3));
         tab3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_interest_white, 0, 0);
-        this.tabLayout.a(2).setCustomView((View) tab3);
+        this.tabLayout.getTabAt(2).setCustomView((View) tab3);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class Interest_Calculator extends AppCompatActivity {
         if (this.selectedPage >= 0) {
             // Back goes only to a page implementing InterestBackHandler; otherwise it is
             // swallowed.
-            Fragment frag = this.adapter.c(this.selectedPage);
+            Fragment frag = this.adapter.getItem(this.selectedPage);
             if (frag != null && (frag instanceof InterestBackHandler)) {
                 ((InterestBackHandler) frag).onBack();
             }
@@ -119,8 +119,8 @@ public class Interest_Calculator extends AppCompatActivity {
         setContentView(R.layout.interest_calculator);
         new CalcEngine(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        k().f(false);
-        k().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(this.viewPager);
         this.tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -128,9 +128,9 @@ public class Interest_Calculator extends AppCompatActivity {
         setupTabs();
         final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 Interest_Calculator.this.selectedPage = position;
-                Fragment frag = Interest_Calculator.this.adapter.c(position);
+                Fragment frag = Interest_Calculator.this.adapter.getItem(position);
                 // An animation or resource failure is logged and does not stop the page switch.
                 try {
                     if (position == 0) {
@@ -167,16 +167,16 @@ public class Interest_Calculator extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
-        this.viewPager.a(pageChangeListener);
+        this.viewPager.addOnPageChangeListener(pageChangeListener);
         // Runs the listener for the starting page after layout, since no selection event fires for
         // it, so the first tab animates and is coloured.
         this.viewPager.post(new Runnable() {
             @Override
             public void run() {
-                pageChangeListener.a(Interest_Calculator.this.viewPager.getCurrentItem());
+                pageChangeListener.onPageSelected(Interest_Calculator.this.viewPager.getCurrentItem());
             }
         });
     }

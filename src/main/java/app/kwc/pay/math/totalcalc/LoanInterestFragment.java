@@ -49,7 +49,7 @@ public class LoanInterestFragment extends Fragment implements  Interest_Calculat
 
     Activity  activity;
     private final MathContext mathContext = new MathContext(16);
-    CalcTextFormatter formatter;    //문자열처리 + decimalFormat;
+    CalcEngine formatter;    //문자열처리 + decimalFormat;
     private final DecimalFormat decimalFormat = new DecimalFormat("0.####");
 
     private EditText loanAmtEdit;         // 대출금액
@@ -330,21 +330,21 @@ public class LoanInterestFragment extends Fragment implements  Interest_Calculat
 
     /////////화면 pause / destroy 부분//////
     @Override
-    public void onPause() {
-        // Inputs are saved on every pause so that restoreInputs can rebuild the screen on the next
-        // creation.
+    public void onDestroyView() {
+        // Inputs are saved when the view goes away so that restoreInputs can rebuild the screen on
+        // the next creation.
         saveInputs();
         if ((keypadView != null)) {
             // The keypad view is taken out of the container here.
             contentContainer.removeView(keypadView);
         }
 
-        super.onPause();
+        super.onDestroyView();
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
     /////////화면 pause / destroy 부분//////
@@ -392,7 +392,7 @@ public class LoanInterestFragment extends Fragment implements  Interest_Calculat
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        formatter = new CalcTextFormatter(rootView.getContext());
+        formatter = new CalcEngine(rootView.getContext());
         formatter.resultFormat = new DecimalFormat("#,##0.################");
         mCalculator = new ExpressionEvaluator();
         inputHeight = (int) getResources().getDimension(R.dimen.interest_input_view_height);

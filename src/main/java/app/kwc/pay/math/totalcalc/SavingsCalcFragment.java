@@ -62,7 +62,7 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
     private String rate2;
     private String rate3;
     private String sKeypadText;
-    private CalcTextFormatter m_tf = null;
+    private CalcEngine m_tf = null;
     private ExpressionEvaluator operatorEvaluator = null;
     /**
      * 16 significant digits are used both for the expression evaluation and for the tax-rate
@@ -118,7 +118,7 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
                         SavingsCalcFragment.this.Value3Edit.setText(SavingsCalcFragment.this.percentFotmat.format(rate));
                     }
                 } catch (Exception e) {
-                    Toast.makeText(SavingsCalcFragment.this.n(), SavingsCalcFragment.this.a(R.string.operation_not_expression) + " : " + e.getMessage(), 0).show();
+                    Toast.makeText(SavingsCalcFragment.this.getContext(), SavingsCalcFragment.this.getString(R.string.operation_not_expression) + " : " + e.getMessage(), 0).show();
                     return;
                 }
                 SavingsCalcFragment.this.Value3Edit.setSelection(SavingsCalcFragment.this.Value3Edit.length());
@@ -134,7 +134,7 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
                         SavingsCalcFragment.this.Value3Edit.setText(SavingsCalcFragment.this.percentFotmat.format(rate22));
                     }
                 } catch (Exception e2) {
-                    Toast.makeText(SavingsCalcFragment.this.n(), SavingsCalcFragment.this.a(R.string.operation_not_expression) + " : " + e2.getMessage(), 0).show();
+                    Toast.makeText(SavingsCalcFragment.this.getContext(), SavingsCalcFragment.this.getString(R.string.operation_not_expression) + " : " + e2.getMessage(), 0).show();
                     return;
                 }
                 SavingsCalcFragment.this.Value3Edit.setSelection(SavingsCalcFragment.this.Value3Edit.length());
@@ -371,7 +371,7 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
                     if (period_ym > 1200) {
                         if (this.toast_month) {
                             this.toast_month = false;
-                            Toast.makeText(n(), a(R.string.no_input_month), 0).show();
+                            Toast.makeText(getContext(), getString(R.string.no_input_month), 0).show();
                             return;
                         }
                         return;
@@ -394,7 +394,7 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
                     Result = this.operatorEvaluator.evaluate(ExpressionToEvaluate2, this.mc);
                     // An empty evaluator result means the expression could not be evaluated.
                     if (Result.isEmpty()) {
-                        Toast.makeText(n(), a(R.string.operation_not_expression), 1).show();
+                        Toast.makeText(getContext(), getString(R.string.operation_not_expression), 1).show();
                         return;
                     }
                     // The evaluator result may use the locale decimal separator, so it is
@@ -419,29 +419,29 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
                     BigDecimal bd_pl = bd_principal_amount.add(bd_interest1);
                     // Row columns: total (principal + net interest), net interest, and withheld
                     // amount (rounded gross minus rounded net).
-                    ResultRow rdo = new ResultRow(a(R.string.interest_listview_gu_name1).replace("X", this.rate1), this.m_tf.resultFormat.format(bd_pl), this.m_tf.resultFormat.format(bd_interest1), this.m_tf.resultFormat.format(bd_balance3.subtract(bd_interest1)));
+                    ResultRow rdo = new ResultRow(getString(R.string.interest_listview_gu_name1).replace("X", this.rate1), this.m_tf.resultFormat.format(bd_pl), this.m_tf.resultFormat.format(bd_interest1), this.m_tf.resultFormat.format(bd_balance3.subtract(bd_interest1)));
                     this.mDataArray.add(rdo);
                     BigDecimal bd_scount_rate2 = bd_result2.subtract(bd_result2.multiply(new BigDecimal(this.rate2).divide(bd_rate, this.mc)));
                     BigDecimal bd_interest2 = bd_scount_rate2.setScale(0, RoundingMode.HALF_UP);
                     BigDecimal bd_pl2 = bd_principal_amount.add(bd_interest2);
-                    ResultRow rdo2 = new ResultRow(a(R.string.interest_listview_gu_name2).replace("X", this.rate2), this.m_tf.resultFormat.format(bd_pl2), this.m_tf.resultFormat.format(bd_interest2), this.m_tf.resultFormat.format(bd_balance3.subtract(bd_interest2)));
+                    ResultRow rdo2 = new ResultRow(getString(R.string.interest_listview_gu_name2).replace("X", this.rate2), this.m_tf.resultFormat.format(bd_pl2), this.m_tf.resultFormat.format(bd_interest2), this.m_tf.resultFormat.format(bd_balance3.subtract(bd_interest2)));
                     this.mDataArray.add(rdo2);
                     BigDecimal bd_scount_rate3 = bd_result2.subtract(bd_result2.multiply(new BigDecimal(this.rate3).divide(bd_rate, this.mc)));
                     BigDecimal bd_interest3 = bd_scount_rate3.setScale(0, RoundingMode.HALF_UP);
                     BigDecimal bd_pl3 = bd_principal_amount.add(bd_interest3);
-                    ResultRow rdo3 = new ResultRow(a(R.string.interest_listview_gu_name3).replace("X", this.rate3), this.m_tf.resultFormat.format(bd_pl3), this.m_tf.resultFormat.format(bd_interest3), this.m_tf.resultFormat.format(bd_balance3.subtract(bd_interest3)));
+                    ResultRow rdo3 = new ResultRow(getString(R.string.interest_listview_gu_name3).replace("X", this.rate3), this.m_tf.resultFormat.format(bd_pl3), this.m_tf.resultFormat.format(bd_interest3), this.m_tf.resultFormat.format(bd_balance3.subtract(bd_interest3)));
                     this.mDataArray.add(rdo3);
                     // The last row applies no deduction: gross interest with zero withheld.
-                    ResultRow rdo4 = new ResultRow(a(R.string.interest_listview_gu_name4), this.m_tf.resultFormat.format(bd_principal_amount.add(bd_balance3)), this.m_tf.resultFormat.format(bd_balance3), this.m_tf.resultFormat.format(BigDecimal.ZERO));
+                    ResultRow rdo4 = new ResultRow(getString(R.string.interest_listview_gu_name4), this.m_tf.resultFormat.format(bd_principal_amount.add(bd_balance3)), this.m_tf.resultFormat.format(bd_balance3), this.m_tf.resultFormat.format(BigDecimal.ZERO));
                     this.mDataArray.add(rdo4);
                     this.mPrincipalAmt.setText(this.m_tf.resultFormat.format(bd_principal_amount));
                     this.mInterestAmt.setText(this.m_tf.resultFormat.format(bd_balance3));
                     this.aAdpt.notifyDataSetChanged();
                 }
             } catch (Exception e4) {
-                Toast.makeText(n(), (a(R.string.operation_not_expression) + " : ") + e4.getMessage(), 0).show();
+                Toast.makeText(getContext(), (getString(R.string.operation_not_expression) + " : ") + e4.getMessage(), 0).show();
             } catch (OutOfMemoryError error3) {
-                Toast.makeText(n(), (a(R.string.amount_exceeding_the_limit) + " : ") + error3.toString(), 0).show();
+                Toast.makeText(getContext(), (getString(R.string.amount_exceeding_the_limit) + " : ") + error3.toString(), 0).show();
             }
         }
     }
@@ -530,31 +530,31 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
 
     private void showKeypad() {
         if (!isKeypadVisible()) {
-            Animation slideDown = AnimationUtils.loadAnimation(n(), R.anim.slide_up);
+            Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.slide_up);
             this.UserKeypad.startAnimation(slideDown);
             this.UserKeypad.setVisibility(0);
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void S() {
+    public void onDestroyView() {
         // Saves inputs first, then detaches the keypad that was added to mDrawerContent when the
         // view was created.
         localk_savestate();
         if (this.UserKeypad != null) {
             this.mDrawerContent.removeView(this.UserKeypad);
         }
-        super.S();
+        super.onDestroyView();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void T() {
-        super.T();
+    public void onDetach() {
+        super.onDetach();
         this.mActivity = null;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View a(LayoutInflater arg, ViewGroup group, Bundle arg2) {
+    public View onCreateView(LayoutInflater arg, ViewGroup group, Bundle arg2) {
         this.TabView = arg.inflate(R.layout.tab_savings, group, false);
         this.mDrawerContent = (RelativeLayout) this.TabView.findViewById(R.id.tab_savings_layout);
         // The custom keypad is added to the layout and starts hidden; the field touch listeners
@@ -566,7 +566,7 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
     }
 
     @Override // app.kwc.pay.math.totalcalc.Interest_Calculator.InterestBackHandler
-    public void a() {
+    public void onBack() {
         if (!hideKeypad()) {
             Activity activity = this.mActivity;
             if (activity != null) {
@@ -576,7 +576,7 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 1 matches the rate-settings launch below. -1 is Activity.RESULT_OK. The rates are
         // reread only when settings were confirmed.
         if (requestCode == 1 && resultCode == -1) {
@@ -586,8 +586,8 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             this.mActivity = (Activity) context;
         }
@@ -595,10 +595,10 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
 
     @Override // androidx.fragment.app.Fragment
     @SuppressLint({"ClickableViewAccessibility"})
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // TabView must already be inflated here, because every view lookup below goes through it.
-        this.m_tf = new CalcTextFormatter(this.TabView.getContext());
+        this.m_tf = new CalcEngine(this.TabView.getContext());
         this.m_tf.resultFormat = new DecimalFormat("#,##0.################");
         this.operatorEvaluator = new ExpressionEvaluator();
         this.mListView = (ListView) this.TabView.findViewById(R.id.savings_listview);
@@ -688,7 +688,7 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
         this.TabView.findViewById(R.id.taxratebtn).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                SavingsCalcFragment.this.a(new Intent(SavingsCalcFragment.this.TabView.getContext(), (Class<?>) InterestRateSetting.class), 1);
+                SavingsCalcFragment.this.startActivityForResult(new Intent(SavingsCalcFragment.this.TabView.getContext(), (Class<?>) InterestRateSetting.class), 1);
             }
         });
         this.Value1Edit.setOnTouchListener(new View.OnTouchListener() {
@@ -747,11 +747,11 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
-        // Hides the keypad when the page stops being visible, but only if the condition on H() is
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Hides the keypad when the page stops being visible, but only if the condition on getView() is
         // met.
-        if (!isVisibleToUser && H() != null) {
+        if (!isVisibleToUser && getView() != null) {
             hideKeypad();
         }
     }
