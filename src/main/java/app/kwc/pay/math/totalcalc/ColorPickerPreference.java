@@ -52,7 +52,7 @@ class ColorPickerPreference extends DialogPreference
 		summaryView.setText(getSummary());
 
 		// Without a saved colour this default is shown and used as the picker's starting colour.
-		this.initialColor = getPreferenceManager().getSharedPreferences().getInt(getKey(), -3355444);
+		this.initialColor = getPreferenceManager().getSharedPreferences().getInt(getKey(), getKey().equals("dialog_color_piker2") ? Color.MAGENTA : Color.GREEN);
 		summaryView.setTextColor(this.initialColor);
 
 		return view;
