@@ -82,9 +82,9 @@ public class MenuThemeSetting extends AppCompatActivity {
                 this.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // f() is taken as the holder's position in items, so the click reads that
+                        // getAdapterPosition() is the holder's position in items, so the click reads that
                         // item's theme id.
-                        int themeId = items.get(f()).themeId;
+                        int themeId = items.get(getAdapterPosition()).themeId;
                         // Random mode picks a concrete index now, so the stored index is always
                         // 1-4 even in random mode.
                         if (themeId == 99) {

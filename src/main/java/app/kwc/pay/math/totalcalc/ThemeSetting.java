@@ -93,9 +93,9 @@ public class ThemeSetting extends AppCompatActivity {
                 this.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // f() is taken as the holder's position in items. Items are keyed by theme
+                        // getAdapterPosition() is the holder's position in items. Items are keyed by theme
                         // id, not by position.
-                        int themeId = items.get(f()).themeId;
+                        int themeId = items.get(getAdapterPosition()).themeId;
                         if (themeId == 99) {
                             // A concrete index is drawn at once, so the stored THEME_INDEX stays
                             // within 1-11 while random mode is on.
