@@ -101,29 +101,29 @@ public class OptionMenu{
        
         if(direction.equals("next")){
                 	  
-                  if( myApp.getGlobalThemeIndex() == 11 ){
-                	         myApp.setGlobalThemeIndex(1);
+                  if( myApp.getThemeIndex() == 11 ){
+                	         myApp.setThemeIndex(1);
               	  } else {   	  	  
-              	  	         myApp.setGlobalThemeIndex(myApp.getGlobalThemeIndex() + 1);
+              	  	         myApp.setThemeIndex(myApp.getThemeIndex() + 1);
               	  }
                   
           } else {
           	  	  
-                  if( myApp.getGlobalThemeIndex() == 1 ){
-              	  	  	 myApp.setGlobalThemeIndex(11);
+                  if( myApp.getThemeIndex() == 1 ){
+              	  	  	 myApp.setThemeIndex(11);
                   } else {      
-              	  	  	 myApp.setGlobalThemeIndex(myApp.getGlobalThemeIndex() - 1);  
+              	  	  	 myApp.setThemeIndex(myApp.getThemeIndex() - 1);  
                   }
                     	  
           }	         
 	          
 	      // The new index is only written to preferences when random theme is off; otherwise it
 	      // lives only in MyApp. The stored random flag is therefore always false here.
-	      if(myApp.getGlobalRandomThemeAt() == false ){
+	      if(myApp.isThemeRandom() == false ){
 	              SharedPreferences  pref  = act.getSharedPreferences("THEME_INDEX", Activity.MODE_PRIVATE);          
                   SharedPreferences.Editor editor =  pref.edit();           
-                  editor.putInt("THEME_INDEX", myApp.getGlobalThemeIndex());
-                  editor.putBoolean("THEME_RANDOM_AT", myApp.getGlobalRandomThemeAt());
+                  editor.putInt("THEME_INDEX", myApp.getThemeIndex());
+                  editor.putBoolean("THEME_RANDOM_AT", myApp.isThemeRandom());
                   editor.commit();  
        
 	       }

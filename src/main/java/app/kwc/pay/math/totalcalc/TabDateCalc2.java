@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SimpleCursorAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -495,7 +495,7 @@ public class TabDateCalc2 extends Fragment {
 				
 				try {
 					
-					if(!DbAdapter.updateNote(currRowid, ret_str)) {
+					if(DbAdapter.updateComment(currRowid, ret_str)) {
 						Toast.makeText(getActivity(), getString(R.string.faile_save), Toast.LENGTH_SHORT).show();
 						return;
 					}					
@@ -521,7 +521,7 @@ public class TabDateCalc2 extends Fragment {
 						// in popupMenu still being current.
 						long rowid_long = scursor.getInt(scursor.getColumnIndex("_id"));
 						
-						if(!DbAdapter.deleteNote(rowid_long)) {
+						if(DbAdapter.deleteById(rowid_long)) {
 							Toast.makeText(getActivity(), getString(R.string.faile_delete), Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -920,7 +920,7 @@ public class TabDateCalc2 extends Fragment {
 		calendar.set(arDate.get(0).cYear, arDate.get(0).cMonth, arDate.get(0).cDay);
 		
 		String currentDateInfo = getMonthDateShort(calendar);
-		DbAdapter.CreateNoteCalc2(currentDateInfo, 
+		DbAdapter.insertYmdResult(currentDateInfo, 
 				ycntedit.getText().toString(), mcntedit.getText().toString(),
 				dcntedit.getText().toString(), rstedit1.getText().toString(), rstedit2.getText().toString(), arDate.get(1).cCalcDate, cal_include_yn);
 
@@ -1016,7 +1016,7 @@ public class TabDateCalc2 extends Fragment {
 		try {
 			// Category "2" selects this calculator's history; changeCursor closes the previous
 			// cursor.
-			scursor = DbAdapter.fetchAllNotes("2");
+			scursor = DbAdapter.queryByCgu("2");
 
 			if (scursor != null) {
 				CsAdapter.changeCursor(scursor);
@@ -1040,7 +1040,7 @@ public class TabDateCalc2 extends Fragment {
 	
 	public void fetchData() {
 		try {
-			scursor = DbAdapter.fetchAllNotes("2");
+			scursor = DbAdapter.queryByCgu("2");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}        

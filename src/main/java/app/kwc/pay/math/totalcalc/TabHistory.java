@@ -10,10 +10,10 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SimpleCursorAdapter;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -91,7 +91,7 @@ public class TabHistory extends Fragment {
         srDbAdapter.open();
 
         try {
-            hcursor = hdDbAdapter.fetchAllNotes();
+            hcursor = hdDbAdapter.queryAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,7 +257,7 @@ public class TabHistory extends Fragment {
         }
 
         if ( delFlg) {
-            ((HistoryAct) this.getActivity()).isSaveFlag = true;
+            ((HistoryAct) this.getActivity()).savedHistoryChanged = true;
             MyAdapter.notifyDataSetChanged();
 
             Toast.makeText(getActivity(), getString(R.string.history_save_msg), Toast.LENGTH_SHORT).show();
@@ -310,7 +310,7 @@ public class TabHistory extends Fragment {
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        hdDbAdapter.deleteAll();
+                        hdDbAdapter.clearHistory();
                         refreshList();
                     }
                 })
@@ -336,7 +336,7 @@ public class TabHistory extends Fragment {
                 if (hcursor.moveToPosition(i)) {
                     // The "_id" column gives the database row to delete, not the list position.
                     long rowId = hcursor.getInt(hcursor.getColumnIndex("_id"));
-                    hdDbAdapter.deleteNote(rowId);
+                    hdDbAdapter.deleteById(rowId);
                     delFlg = true;
                 }
                 nchk[i] = false;
@@ -353,7 +353,7 @@ public class TabHistory extends Fragment {
             // The old cursor is closed before a new one is fetched, so each refresh leaves only
             // one open cursor.
             if ((hcursor != null) && (!hcursor.isClosed())) { hcursor.close(); }
-            hcursor = hdDbAdapter.fetchAllNotes();
+            hcursor = hdDbAdapter.queryAll();
             // Swaps the new rows into the adapter so the list shows the database as it is now.
             MyAdapter.changeCursor(hcursor);
 

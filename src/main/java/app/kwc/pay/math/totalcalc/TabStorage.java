@@ -9,9 +9,9 @@ import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SimpleCursorAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -181,8 +181,8 @@ public class TabStorage extends Fragment {
 							String result = scursor.getString(scursor.getColumnIndex("history"));
 							String content = scursor.getString(scursor.getColumnIndex("content"));
 							Intent i = new Intent(getActivity(), TabStroageComment.class);
-							i.putExtra("STORAGE_TRAN_HISTORY_STR", result);
-							i.putExtra("STORAGE_TRAN_COMMENT_STR",	content);
+							i.putExtra("TRAN_INFO_STR", result);
+							i.putExtra("TRAN_COMMENT_STR",	content);
 							// Request code 5 is the only one handled in onActivityResult.
 							startActivityForResult(i,
 									5);
@@ -363,13 +363,13 @@ public class TabStorage extends Fragment {
 		// onActivityCreated.
 		if (getView() != null) {
 			if (isVisibleToUser){
-			  // The host sets isSaveFlag when a new entry was stored, so the list is reloaded,
+			  // The host sets savedHistoryChanged when a new entry was stored, so the list is reloaded,
 			  // scrolled to the newest last row and animated once, then the flag is cleared.
-			  if(((HistoryAct) getActivity()).isSaveFlag){
+			  if(((HistoryAct) getActivity()).savedHistoryChanged){
 			      refreshList();
 			      list2.setSelection(list2.getAdapter().getCount() - 1);
 			      setStartAnimate();
-			      ((HistoryAct) getActivity()).isSaveFlag = false;
+			      ((HistoryAct) getActivity()).savedHistoryChanged = false;
 			  }
 			}
 		}
