@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -180,13 +179,20 @@ public class ProgrammerCalculatorTest {
     }
 
     @Test
-    public void optionsMenuRate() {
+    public void optionsMenuOpensThemeSettingsHelpAndRate() {
         Menu menu = new PopupMenu(activity, activity.findViewById(R.id.hexbtn)).getMenu();
         activity.onCreateOptionsMenu(menu);
         assertFalse(menu.findItem(R.id.menumemory).isVisible());
+        int[] items = {R.id.menutheme, R.id.menuoptions, R.id.menu_help};
+        Class<?>[] screens = {ThemeSetting.class, Preferences.class, HelpItemListActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(activity).clickMenuItem(items[i]);
+            assertEquals(screens[i].getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
         shadowOf(activity).clickMenuItem(R.id.menugrade);
-        Intent rate = shadowOf(activity).getNextStartedActivity();
-        assertEquals("market://details?id=app.kwc.pay.math.totalcalc", rate.getDataString());
+        assertEquals("market://details?id=app.kwc.pay.math.totalcalc",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
