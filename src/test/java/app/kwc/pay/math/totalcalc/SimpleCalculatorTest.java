@@ -241,8 +241,8 @@ public class SimpleCalculatorTest {
     @Test
     public void menuOpensThemeSettingsAndHelpScreens() {
         start();
-        int[] items = {R.id.menu_help};
-        String[] screens = {"HelpItemListActivity"};
+        int[] items = {R.id.menutheme, R.id.menuoptions, R.id.menu_help};
+        String[] screens = {"ThemeSetting", "Preferences", "HelpItemListActivity"};
         for (int i = 0; i < items.length; i++) {
             menu(items[i]);
             assertEquals("app.kwc.pay.math.totalcalc." + screens[i],
