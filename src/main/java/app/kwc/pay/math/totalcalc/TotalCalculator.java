@@ -708,12 +708,12 @@ public class TotalCalculator extends AppCompatActivity {
         setContentView(R.layout.main_menu);
 
         // Preferences must load before the theme index and the start screen are read below.
-        CalcTextFormatter calcTextFormatter = new CalcTextFormatter(this);
+        CalcEngine calcTextFormatter = new CalcEngine(this);
 
         calcTextFormatter.loadPreferences(this);
 
         app = (MyApp) this.getApplication();
-        app.setMenuThemeIndex(calcTextFormatter.rippleEffectEnabled);
+        app.loadPreferences(calcTextFormatter.rippleEffectEnabled);
 
         // getDimension returns pixels as a float. The cast drops the fraction, so 12.75 px becomes
         // 12.
@@ -753,9 +753,9 @@ public class TotalCalculator extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         final ActionBar ab = getSupportActionBar();
-        ab.d(true);
-        ab.e(true);
-        ab.f(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
 
         // Each cast requires the view in the layout to be a CustomMenuButton, or it throws at
         // startup.
