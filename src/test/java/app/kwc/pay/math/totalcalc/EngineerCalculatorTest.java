@@ -239,6 +239,23 @@ public class EngineerCalculatorTest {
         assertEquals(CalcMemory.class.getName(), shadowOf(act).getNextStartedActivityForResult().intent.getComponent().getClassName());
         shadowOf(act).clickMenuItem(R.id.menu_help);
         assertEquals(HelpItemListActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(act).clickMenuItem(R.id.menutheme);
+        assertEquals(ThemeSetting.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(act).clickMenuItem(R.id.menuoptions);
+        assertEquals(Preferences.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unitConverterTransferBack() {
+        start(1);
+        press(R.id.num1btn, R.id.num2btn, R.id.equalbtn);
+        shadowOf(act).clickMenuItem(R.id.menuunit);
+        IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(UnitConverter.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("12", started.intent.getStringExtra("CALL_UNIT_CONVERT_IN"));
+        shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("CALL_UNIT_CONVERT_OUT", "30.48"));
+        idle();
+        assertEquals("30.48", result());
     }
 
     @Test
