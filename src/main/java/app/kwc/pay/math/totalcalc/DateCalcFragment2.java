@@ -758,11 +758,11 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 			return;
 		}
 
-		// Calendar.getInstance keeps the current time of day and set only changes the date fields,
-		// so base and rst share the same clock time and their difference is whole days, apart from
-		// any daylight-saving shift.
+		// Calendar.getInstance keeps the current time of day and set only changes the date fields;
+		// rst is a copy of base, so both share the same clock time and their difference is whole
+		// days, apart from any daylight-saving shift.
 		final Calendar base = Calendar.getInstance();
-		final Calendar rst = Calendar.getInstance();
+		final Calendar rst = (Calendar) base.clone();
 
 		base.set(dateList.get(0).year, dateList.get(0).month, dateList.get(0).day);
 		rst.set(dateList.get(0).year, dateList.get(0).month, dateList.get(0).day);
