@@ -11,16 +11,25 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammerCalculatorTest {
+    /** A fixed skin, where the app's default would draw one at random. */
+    @Before
+    public void fixTheme() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("THEME_INDEX", 0).edit()
+                .putInt("THEME_INDEX", 1).putBoolean("THEME_RANDOM_AT", false).commit();
+    }
+
     // Radix dialog items: 0 hex, 1 decimal, 3 octal, 9 binary. Word dialog: 0 QWord .. 3 Byte.
     private ActivityController<Programmer_Calculator> controller =
             Robolectric.buildActivity(Programmer_Calculator.class).setup();

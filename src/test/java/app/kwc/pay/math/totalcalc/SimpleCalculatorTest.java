@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleCalculatorTest {
+    /** A fixed skin, where the app's default would draw one at random. */
+    @Before
+    public void fixTheme() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("THEME_INDEX", 0).edit()
+                .putInt("THEME_INDEX", 1).putBoolean("THEME_RANDOM_AT", false).commit();
+    }
+
     private Simple_Calculator act;
 
     private void start() {

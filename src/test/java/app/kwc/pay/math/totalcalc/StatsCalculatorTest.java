@@ -13,10 +13,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 /** The statistics calculator, started as the main menu starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsCalculatorTest {
+    /** A fixed skin, where the app's default would draw one at random. */
+    @Before
+    public void fixTheme() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("THEME_INDEX", 0).edit()
+                .putInt("THEME_INDEX", 1).putBoolean("THEME_RANDOM_AT", false).commit();
+    }
+
     private ActivityController<Stats_Calculator> controller;
     private Stats_Calculator activity;
 

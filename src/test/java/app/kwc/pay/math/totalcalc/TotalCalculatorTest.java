@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +36,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 public class TotalCalculatorTest {
     private static final String OLD_PACKAGE = "app.kwc.math.totalcalc";
     private final Context context = RuntimeEnvironment.getApplication();
+    private static final int[] BUTTONS = {R.id.simple_calc_btn, R.id.gen_calc_btn, R.id.engineer_calc_btn,
+            R.id.stats_calc_btn, R.id.programmer_calc_btn, R.id.date_calc_btn, R.id.unit_cvt_btn,
+            R.id.percent_calc_btn, R.id.interest_calc_btn, R.id.btnPreference};
     private ActivityController<TotalCalculator> controller;
     private TotalCalculator activity;
 
@@ -61,6 +65,13 @@ public class TotalCalculatorTest {
     public void menuShowsTheTenButtonsInTheStoredMenuTheme() {
         storeMenuTheme(2);
         start();
+        String[] titles = {"Simple", "General", "Engineering", "Statistics", "Programmer", "Date", "Unit converter",
+                "Percent", "Interest", "Settings"};
+        for (int i = 0; i < BUTTONS.length; i++) {
+            assertTrue(activity.findViewById(BUTTONS[i]).isShown());
+            assertEquals(titles[i], ((TextView) activity.findViewById(BUTTONS[i])
+                    .findViewById(R.id.menu_title)).getText().toString());
+        }
         assertEquals(R.drawable.menu_selector_style1_u1, background(R.id.simple_calc_btn));
         assertEquals(R.drawable.menu_selector_style1_c1, background(R.id.gen_calc_btn));
         assertEquals(R.drawable.menu_selector_style1_c5, background(R.id.btnPreference));
@@ -69,14 +80,11 @@ public class TotalCalculatorTest {
     @Test
     public void eachButtonOpensItsScreen() {
         start();
-        int[] buttons = {R.id.simple_calc_btn, R.id.gen_calc_btn, R.id.engineer_calc_btn, R.id.stats_calc_btn,
-                R.id.programmer_calc_btn, R.id.date_calc_btn, R.id.unit_cvt_btn, R.id.percent_calc_btn,
-                R.id.interest_calc_btn, R.id.btnPreference};
         Class<?>[] screens = {Simple_Calculator.class, Gen_Calculator.class, Engineer_Calculator.class,
                 Stats_Calculator.class, Programmer_Calculator.class, DateCalc.class, UnitConverter.class,
                 Percent_Calculator.class, Interest_Calculator.class, Preferences.class};
-        for (int i = 0; i < buttons.length; i++) {
-            activity.findViewById(buttons[i]).performClick();
+        for (int i = 0; i < BUTTONS.length; i++) {
+            activity.findViewById(BUTTONS[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted());
         }
     }

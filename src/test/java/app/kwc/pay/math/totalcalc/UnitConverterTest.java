@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnitConverterTest {
+    /** A fixed skin, where the app's default would draw one at random. */
+    @Before
+    public void fixTheme() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("THEME_INDEX", 0).edit()
+                .putInt("THEME_INDEX", 1).putBoolean("THEME_RANDOM_AT", false).commit();
+    }
+
 
     private UnitConverter start(Intent intent) {
         UnitConverter a = Robolectric.buildActivity(UnitConverter.class, intent).setup().get();
