@@ -114,6 +114,18 @@ public class StatsCalculatorTest {
     }
 
     @Test
+    public void greenThemeSkinsTheRowDeleteKeyGreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("THEME_INDEX", 0).edit().putInt("THEME_INDEX", 5).commit();
+        start();
+        add(R.id.num1btn);
+        ListView list = activity.findViewById(R.id.InputList);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(R.drawable.selector_calc_green_skin,
+                shadowOf(list.getChildAt(0).findViewById(R.id.stats_list_btn).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void statisticOfAnEmptyListAsksForValues() {
         start();
         press(R.id.bxbtn);
