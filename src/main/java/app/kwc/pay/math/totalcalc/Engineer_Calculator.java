@@ -80,6 +80,7 @@ public class Engineer_Calculator extends Activity
 	private LayoutAnimationController layoutAnimation;
 	private String    expression      = "";
 	private String    operator        = "";
+	private String operatorBackup = "";
 
 	private final ArrayList<DataItem> entries = new ArrayList<DataItem>();
 
@@ -87,19 +88,35 @@ public class Engineer_Calculator extends Activity
 	private final ArrayList<String> historyEntries = new ArrayList<String>();
 	private MemoryDbAdapter dbHelper;
 	private Cursor historyCursor = null;
+	private       int          percentPressCount2 = 0;
+	private       int          bracketCount       = 0;
+	private       int          repeatCount        = 0;
 	private       boolean      pendingFlag     = false;
 	private       boolean      busyFlag        = false;
+	private       boolean      firstLaunch     = true;
+	private       int          indexF             = -1;
+	private       int          indexG             = -1;
 	private Vibrator vibrator; // 진동 오브젝트(vibrate 메서드를 정의하고 있다. 진동에는 퍼미션이 필요하다.)
 	private SoundPool soundPool;                // 키 클릭음 재생
 	private int       clickSoundId = 0;        //버튼 클릭음 Id
 	private int       loadedSoundId = 0;       // 슬라이드 버튼 클릭음 Id
+	private LinearLayout topLayout;
 	private MyApp app;
+    private MyApp myApp;
 	private DisplayMetrics displayMetrics;  // 디스플레이 정보를 저장하기 위한 변수
+	private Button hintButton;
 	private int convertUnitFrom;
 	private int convertUnitTo;
 	private int themeIndex;
+	private int buttonColor;
+	private int screenWidth;
+	private int screenHeight;
+	private String lastToken = "";
 	private char lastChar = ' ';
 	private final MathContext mathContext = new MathContext(34);   // 정밀연산시 연산최대 소수점자리 설정한 인스턴스
+	private Boolean shiftMode;
+	private Boolean degreeMode;
+	private Boolean memoryShown;
 	private Boolean atExpressionEnd = true;
 	private int percentPressCount = 0; // 슬라이드창 열린 시간 카운트하는 변수(초)
 	private boolean slideOpen;
@@ -122,10 +139,19 @@ public class Engineer_Calculator extends Activity
 	private EditText display, calcEdit;
 	private Button num1Button;
 	private ImageButton slideButton, undoButton, redoButton, deleteButton;
+    private ImageButton historyButton;
+    private ImageButton secondKeyImageButton;
 	private HorizontalScrollView calcScrollView;
 	private LinearLayout editLayout, infoLayout, digitLayout, addButtonLayout, displayLayout1;
+    private LinearLayout keypadLayout;
+    private LinearLayout rootLayout;
 	private RelativeLayout displayLayout;
 	private TextView etcInfoText, historyInfoText, historyCountText, memoryInfoText, degreesInfoText; // Label Definitions
+	private TextView expressionView;
+	private TextView resultView;
+	private TextView memoryView;
+	private TextView modeView;
+	private TextView unitView;
 	private Button buttonShift, buttonOpenParen, buttonCloseParen; //define parenthesses one at the left and one at the right
 	private Button ansButton;
 	private Button buttonMenu, buttonPercent, buttonIntegral, fmeButton;
@@ -134,6 +160,33 @@ public class Engineer_Calculator extends Activity
 	private Button buttonCosh, buttonSinh, buttonTanh, buttonLn;
 	private Button buttonSquared, buttonPowerY, buttonTenPowX;
 	private Button buttonDms, buttonLog, buttonFactorial, buttonMod, buttonAngleMode;
+	private Button percentButton;
+	private Button keyButtonF;
+	private Button keyButtonG;
+	private Button keyButtonH;
+	private Button keyButtonJ;
+	private Button keyButtonL;
+	private Button button_YRoot;
+	private Button clearButton;
+	private Button keyButtonBack;
+	private Button sinButton;
+	private Button cosButton;
+	private Button tanButton;
+	private Button lnButton;
+	private Button logButton;
+	private Button piButton;
+	private Button eButton;
+	private Button modButton;
+	private Button factButton;
+	private Button powerButton;
+	private Button sinhButton;
+	private Button coshButton;
+	private Button tanhButton;
+	private Button dmsButton;
+	private Button intButton;
+    private Button invButton;
+    private Button degreesButton;
+	private Button extraButton;
 	private int cursorPosition = 0; // Remember the last cursor position
 	private int buttonMargin1, buttonMargin2;
 	/**
@@ -1037,6 +1090,9 @@ public class Engineer_Calculator extends Activity
         }
     }
 
+    /*
+     * 공학용 계산기 화면입니다.
+     */
     /**
      * Central click dispatcher for every keypad button. buttonId selects the key's alternate
      * meaning: "10" is the primary function, "20" the inverse layer, "30" the memory layer and

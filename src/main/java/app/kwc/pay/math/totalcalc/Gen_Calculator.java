@@ -62,8 +62,10 @@ import java.util.Locale;
 public class Gen_Calculator extends Activity {
     // ── App & engine ─────────────────────────────────────────────────────────
     private MyApp               app;
+    private MyApp myApp;
     private CalcEngine          calcEngine;
     private ExpressionEvaluator angleSettings;
+    private ExpressionEvaluator expressionEvaluator;
     private HistoryDbAdapter    historyDb;
     private MemoryDbAdapter     dbHelper;
     private final MathContext   mathContext = new MathContext(16);
@@ -88,8 +90,11 @@ public class Gen_Calculator extends Activity {
     private Cursor                    historyCursor  = null;
     private int                       historyStep    = 0;                   // seconds since the slide panel was shown
     private int                       historyIndex;
+    private int                       editedFromHistoryIndex = -1;
+    private int                       historyIndex2  = -1;
     private boolean                   displayReset   = false;
     private boolean                   editedFromHistory     = false;
+    private boolean                   editedFromHistory2    = false;
 
     // ── Preferences / settings ───────────────────────────────────────────────
     private int     buttonSoundId   = 0;
@@ -98,6 +103,7 @@ public class Gen_Calculator extends Activity {
     private int     cursorPosition  = 0;
     private int     themeIndex      = 0;
     private Boolean animationsEnabled;
+    private boolean animationsEnabled2 = true;
     private Boolean operatorPending;
     private Boolean active;
     private Boolean initialLayoutPending;
@@ -111,6 +117,8 @@ public class Gen_Calculator extends Activity {
     private TextView      angleModeLabel;
     private TextView      historyCountText;
     private TextView      historyInfoText;
+    private TextView memoryText;
+    private TextView modeText;
     private TextView      etcInfoText;
     private ImageButton   spreadBtn;
     private ImageButton   slideButton;
@@ -123,9 +131,11 @@ public class Gen_Calculator extends Activity {
     private LinearLayout      displayPanel;
     private EditText          calcEdit;
     private EditText          display;         // calcInputEdit
+    private EditText          inputEdit;
     private ViewFlipper       viewFlipper;
     private LinearLayout      digitPanel;
     private LinearLayout      digitPanel2;
+    private LinearLayout      mainPanel2;
     private LinearLayout      addButtonRow;
     private EditText          calcTextEdit;
 
@@ -138,6 +148,8 @@ public class Gen_Calculator extends Activity {
     private Button yrootxButton;
     private Button x3SquareButton;
     private Button operatorButton;
+    private Button operatorButton2;
+    private Button operatorButton3;
 
     // ── UI: bottom panel ─────────────────────────────────────────────────────
     private Button tenPowerSquareButton;
@@ -153,6 +165,7 @@ public class Gen_Calculator extends Activity {
     private Button popMenuButton;
     private Button btnSoundToggle;
     private Button btnSpecial;
+    private Button positionButton;
 
     // ── UI: digit / operator buttons ─────────────────────────────────────────
     private Button btnDigitThree;
@@ -172,6 +185,7 @@ public class Gen_Calculator extends Activity {
     private Animation flipInPrevious;
     private Animation flipOutPrevious;
     private LayoutAnimationController layoutAnimation;
+    private LayoutAnimationController layoutAnimationController;
 
     // ── Misc ─────────────────────────────────────────────────────────────────
     private DisplayMetrics      displayMetrics;
@@ -183,6 +197,8 @@ public class Gen_Calculator extends Activity {
     private int     buttonMargin1;
     private float   calcTextFontSize;
     private int     buttonMargin2;
+    private float   textSizeStep;
+    private int     defaultSelectionStart;
     private int     decimalPlaces;
     private int     decimalStyle;
     private int     digitDotColor;
@@ -2532,6 +2548,10 @@ public class Gen_Calculator extends Activity {
 		}
 	}
 
+    /*
+     * Calculator activity: keeps the input and result fields, a list of history entries with a
+     * navigation index, and the flags that decide when typed input is evaluated.
+     */
     /**
      * Adds an entry that records the display's cursor position, and points historyIndex at it.
      * That makes the new entry the "last" one, which evaluateInput checks against.
@@ -3712,6 +3732,10 @@ public class Gen_Calculator extends Activity {
         prefsEditor.apply();
     }
 
+	/*
+	 * Calculator screen: builds the keypad, display and function panels and wires every key to the
+	 * shared click and long-click listeners.
+	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
