@@ -260,8 +260,6 @@ public class SimpleCalculatorTest {
 
     @Test
     public void nextAndPreviousThemeReskinTheKeys() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("THEME_INDEX", 0).edit()
-                .putInt("THEME_INDEX", 1).putBoolean("THEME_RANDOM_AT", false).commit();
         start();
         ImageButton plus = act.findViewById(R.id.plusbtn);
         assertEquals(R.drawable.ic_calc_plus_ong, shadowOf(plus.getDrawable()).getCreatedFromResId());
