@@ -282,6 +282,6 @@ public class EngineerCalculatorTest {
     public void divisionByZeroShowsItsMessage() {
         start(1);
         press(R.id.num5btn, R.id.divbtn, R.id.num0btn, R.id.equalbtn);
-        assertEquals(act.getString(R.string.calc_rst_err_msg1), result());
+        assertEquals("Cannot calculate", result());
     }
 }

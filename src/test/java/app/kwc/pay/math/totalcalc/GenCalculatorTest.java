@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -309,5 +311,37 @@ public class GenCalculatorTest {
         menu(R.id.menu_next_theme);
         assertEquals(color(R.color.clr_edt2_ong_skin_result), colorAt(R.id.calcInputEdit, 0));
         assertEquals(color(R.color.clr_edt2_ong_skin_dot_dgt), colorAt(R.id.calcInputEdit, 2));
+    }
+
+    private void pickHistorySize(int item) {
+        menu(R.id.menuoptions);
+        Preferences settings = Robolectric.buildActivity(Preferences.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        PreferenceScreen screen = ((PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content)).getPreferenceScreen();
+        for (int i = 0; i < screen.getRootAdapter().getCount(); i++)
+            if (screen.getRootAdapter().getItem(i) == screen.findPreference("list_history_write_size")) screen.onItemClick(null, null, i, 0);
+        shadowOf(getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, item, 0);
+        shadowOf(getMainLooper()).idle();
+        controller.pause().resume();
+    }
+
+    @Test
+    public void historyOffInSettingsShowsHOffAndSavesNothing() {
+        pickHistorySize(0);                                                 // Off
+        press(R.id.num2btn, R.id.plusbtn, R.id.num3btn, R.id.equalbtn, R.id.historybtn);
+        assertEquals("H(OFF)", text(R.id.hstinfo_txt));
+        HistoryAct history = Robolectric.buildActivity(HistoryAct.class, shadowOf(act).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((ListView) history.findViewById(R.id.historyview)).getAdapter().getCount());
+
+        pickHistorySize(2);                                                 // 20
+        assertEquals("H(ON)", text(R.id.hstinfo_txt));
+    }
+
+    @Test
+    public void squareRootOfMinusFourShowsCannotCalculate() {
+        press(R.id.nextbtn, R.id.root2btn, R.id.num4btn, R.id.pmbtn, R.id.equalbtn);
+        assertEquals("√(-4)", expr());
+        assertEquals("Cannot calculate", result());
     }
 }

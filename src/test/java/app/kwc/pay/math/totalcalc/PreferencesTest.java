@@ -141,4 +141,36 @@ public class PreferencesTest {
         assertEquals(15, prefs.getInt("custom_sound_volume", 0));
         assertEquals(15, engine().soundVolume);
     }
+
+    @Test
+    public void keySoundRowShowsThePickedSound() {
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(position("custom_btn_sound_key")), position("custom_btn_sound_key"), 0);
+        ListView sounds = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sounds.getAdapter().getView(2, null, sounds).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView summary = list.getChildAt(position("custom_btn_sound_key")).findViewById(android.R.id.summary);
+        assertEquals("Sound 2", summary.getText().toString());
+        assertEquals(View.VISIBLE, summary.getVisibility());
+    }
+
+    @Test
+    public void volumeBarTakesItsRowAndFollowsADragAcrossIt() {
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        View row = list.getChildAt(position("custom_sound_volume"));
+        View bar = row.findViewById(R.id.seekBarPrefBarContainer);
+        int[] r = new int[2], b = new int[2];
+        row.getLocationInWindow(r);
+        bar.getLocationInWindow(b);
+        float y = b[1] - r[1] + bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, row.getWidth(), y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, row.getWidth(), y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(20, prefs.getInt("custom_sound_volume", 0));
+        assertEquals("20", ((TextView) list.getChildAt(position("custom_sound_volume")).findViewById(R.id.seekBarPrefValue)).getText().toString());
+    }
 }
