@@ -79,7 +79,7 @@ class BtnVolumeSeekBarPref extends android.preference.Preference implements Seek
         try {
             TextView valueTextView = view.findViewById(R.id.seekBarPrefValue);
             valueTextView.setText(String.valueOf(value));
-            seekBar.setProgress(value);
+            seekBar.setProgress(value - min);
         } catch (Exception e) {
             Log.e(tag, "Error updating seek bar preference", e);
         }
