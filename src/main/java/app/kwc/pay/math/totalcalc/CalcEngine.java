@@ -459,7 +459,7 @@ class CalcEngine {
     }
 
     /**
-     * Returns the text from the last '(' to the end, but only when brackets are unbalanced;
+     * Returns the text from the last unclosed '(' to the end, but only when brackets are unbalanced;
      * balanced text or text with no '(' gives "NONE". The percent step uses this to evaluate only
      * the innermost open group.
      */
@@ -473,7 +473,20 @@ class CalcEngine {
 
         if (bracketBalance(source) != 0) {
 
-            open_parenthesis = source.lastIndexOf("(");
+            int depth = 0;
+            open_parenthesis = -1;
+
+            for (int i = source.length() - 1; i >= 0; --i) {
+                if (source.charAt(i) == ')') {
+                    ++depth;
+                } else if (source.charAt(i) == '(') {
+                    if (depth == 0) {
+                        open_parenthesis = i;
+                        break;
+                    }
+                    --depth;
+                }
+            }
 
             if (open_parenthesis == -1) return suffix;
 
@@ -2123,7 +2136,7 @@ class CalcEngine {
                 // A percent key divides the number by 100 with DECIMAL128. After '+' or '-' the
                 // result is instead a percentage of the expression before it: for "200+10" it
                 // becomes 200 × 0.10 = 20.
-                BigDecimal percentage = new BigDecimal(value.replace(groupingSeparatorText, ""))
+                BigDecimal percentage = new BigDecimal(value.replace(groupingSeparatorText, "").replace(decimalSeparatorText, "."))
                         .divide(new BigDecimal("100"), MathContext.DECIMAL128);
 
                 // 덧셈, 뺄셈이면 앞의 식 결과에 대한 백분율로 바꾼다
@@ -2159,7 +2172,7 @@ class CalcEngine {
 
                     if (str2.isEmpty()) return true;
 
-                    percentage = new BigDecimal(str2).multiply(percentage);
+                    percentage = new BigDecimal(str2.replace(decimalSeparatorText, ".")).multiply(percentage);
                 }
 
                 value = resultFormat.format(percentage);
