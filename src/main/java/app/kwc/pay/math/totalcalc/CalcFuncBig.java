@@ -539,7 +539,7 @@ public class CalcFuncBig {
                 }else if(oprator.equals("^")){
                     // An integer exponent uses exact BigDecimal.pow; a fraction exponent falls
                     // back to double Math.pow.
-                    if(value.indexOf(ComUtil.vDecimalSeparatorS) == -1){
+                    if(value.indexOf(".") == -1){
 
                         //BigDecimal変数設定（value)
                         BigDecimal value_bd2 = new BigDecimal(value2);
@@ -557,6 +557,12 @@ public class CalcFuncBig {
                     Double value_wk1 = Double.parseDouble(value);
                     Double value_wk2 = Double.parseDouble(value2);
                     value_wk = Math.pow(value_wk2, (double)1/value_wk1);
+                    if(Double.isInfinite(value_wk)) {
+                        return "Infinity";
+                    }
+                    if(Double.isNaN(value_wk)) {
+                        return "NaN";
+                    }
                     // Rounds runs of three 9s or 0s caused by the double root; example: 8 yroot 3
                     // gives about 2.0000000000000004, which becomes 2.000.
                     st.push( UnitDigitRound( new BigDecimal(String.valueOf(value_wk), mc), 3  ).toString() );
@@ -660,13 +666,18 @@ public class CalcFuncBig {
 
                 }else if(oprator.equals("Mod")) {
                     //modulo (%)
-                    //BigDecimal変数設定（value)
-                    BigDecimal value_bd = new BigDecimal(value);
-                    BigDecimal value_bd2 = new BigDecimal(value2);
+                    if(calculation_method == 0){
+                        //BigDecimal変数設定（value)
+                        BigDecimal value_bd = new BigDecimal(value);
+                        BigDecimal value_bd2 = new BigDecimal(value2);
 
-                    // ((a rem b) + b) rem b gives a remainder with the sign of the divisor.
-                    // Example: −7 Mod 3 = (−1+3) rem 3 = 2.
-                    st.push(value_bd2.remainder(value_bd).add(value_bd).remainder(value_bd, mc).toString());
+                        // ((a rem b) + b) rem b gives a remainder with the sign of the divisor.
+                        // Example: −7 Mod 3 = (−1+3) rem 3 = 2.
+                        st.push(value_bd2.remainder(value_bd).add(value_bd).remainder(value_bd, mc).toString());
+                    }else{
+                        BigInteger value_bi = new BigInteger(value, calculation_jinsu_value);
+                        st.push(new BigInteger(value2, calculation_jinsu_value).remainder(value_bi).add(value_bi).remainder(value_bi).toString(calculation_jinsu_value));
+                    }
 
                 } else if(oprator.equals("Or")) {
                     BigInteger value_bi = new BigInteger(value, calculation_jinsu_value);
@@ -786,6 +797,9 @@ public class CalcFuncBig {
 
                 }else{value_wk = 0.0;}
                 //Ln(x+SQRT(x^2-1))
+                if(value_wk < 1) {
+                    return "NaN";
+                }
                 BigDecimal bd = bigSqrt(new BigDecimal(String.valueOf(value_wk)).pow(2).subtract(BigDecimal.ONE), new MathContext(16));
                 bd = bd.add(new BigDecimal(String.valueOf(value_wk)), new MathContext(16));
                 st.push(
@@ -814,6 +828,12 @@ public class CalcFuncBig {
                 }else{value_wk = 0.0;}
                 //Ln((1+x)/(1-x))/2
                 double v = Math.log((1 + value_wk)/(1 - value_wk))/ 2;
+                if(Double.isInfinite(v)) {
+                    return "Infinity";
+                }
+                if(Double.isNaN(v)) {
+                    return "NaN";
+                }
 
                 st.push(
                         RoundYnChk(new BigDecimal(v, new MathContext(16)), 6, 3, true).toString()
@@ -828,7 +848,7 @@ public class CalcFuncBig {
 
 
                 //value = 12.345
-                int int_pos = value.indexOf(ComUtil.vDecimalSeparatorS);
+                int int_pos = value.indexOf(".");
                 String str1, str2, str3;
                 BigDecimal bd1, bd2, bd3;
 
@@ -840,7 +860,7 @@ public class CalcFuncBig {
 
                         if(int_pos + 5 <=  value.length() - 1) {
                             //秒の小数部分も残す.
-                            str3 = value.substring(int_pos + 3, int_pos + 5) + ComUtil.vDecimalSeparatorS
+                            str3 = value.substring(int_pos + 3, int_pos + 5) + "."
                                     + value.substring(int_pos + 5, value.length());
                         }else{
                             str3 = value.substring(int_pos + 3, value.length());
@@ -881,7 +901,7 @@ public class CalcFuncBig {
                 }else{value = "";}
 
                 //value = 12.345
-                int int_pos = value.indexOf(ComUtil.vDecimalSeparatorS);
+                int int_pos = value.indexOf(".");
                 String str1, str2, str3 = "";
                 str1 = value;
                 if(int_pos > -1){
@@ -896,7 +916,7 @@ public class CalcFuncBig {
                     BigDecimal bd = new BigDecimal(str2);
                     str2 = bd.multiply(new BigDecimal("60"), mc).toString();
 
-                    int_pos = str2.indexOf(ComUtil.vDecimalSeparatorS);
+                    int_pos = str2.indexOf(".");
                     if(int_pos > -1){
                         str3 = str2.substring(0, int_pos);
                         str2 = str2.substring(int_pos, str2.length());
@@ -922,15 +942,15 @@ public class CalcFuncBig {
                 }
 
                 // Pads seconds below ten so each field keeps two digits.
-                if(str2.indexOf(ComUtil.vDecimalSeparatorS) == 1){
+                if(str2.indexOf(".") == 1){
                     str2 = "0" + str2;
                 }
 
                 if(TextUtils.isEmpty(str3) == false){
-                    str3 = ComUtil.vDecimalSeparatorS + str3;
+                    str3 = "." + str3;
                 }
 
-                str2 = str2.replace(ComUtil.vDecimalSeparatorS, "");
+                str2 = str2.replace(".", "");
                 value = str1 + str3 + str2;
 
                 st.push(value);
@@ -943,7 +963,7 @@ public class CalcFuncBig {
                 }else{value = "";}
 
                 //value = 12.345
-                int int_pos = value.indexOf(ComUtil.vDecimalSeparatorS);
+                int int_pos = value.indexOf(".");
                 String str1 = "0";
                 BigDecimal bd1;
 
@@ -1373,7 +1393,7 @@ public class CalcFuncBig {
 
         // Only values whose string holds the decimal separator are adjusted; integers come back
         // unchanged.
-        int int_pos = str2.indexOf(ComUtil.vDecimalSeparatorS);
+        int int_pos = str2.indexOf(".");
         if (int_pos > -1) {
             l_pos = int_pos;
             //0.0001 => 先頭の0以外の桁から検索
@@ -1470,7 +1490,7 @@ public class CalcFuncBig {
         String bd_wk = value_bd.stripTrailingZeros().toPlainString();
 
         //小数点が存在する場合処理を行う.
-        int_pos = bd_wk.indexOf(ComUtil.vDecimalSeparatorS);
+        int_pos = bd_wk.indexOf(".");
 
         if(int_pos == -1 ){
             return value_bd;
