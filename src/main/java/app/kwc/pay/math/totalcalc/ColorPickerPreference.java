@@ -101,7 +101,7 @@ class ColorPickerPreference extends DialogPreference
 		LinearLayout layout = new LinearLayout(getContext());
 		layout.setOrientation(LinearLayout.VERTICAL);
 
-		this.picker = new ColorPickerView(getContext(), listener, initialColor);
+		this.picker = new ColorPickerView(getContext(), listener, getPreferenceManager().getSharedPreferences().getInt(getKey(), initialColor));
 
 		layout.addView(picker);
 		layout.setId(android.R.id.widget_frame);
