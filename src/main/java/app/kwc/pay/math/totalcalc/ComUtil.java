@@ -1164,7 +1164,7 @@ public class ComUtil {
     }    
     
     /**
-     * Returns the text from the last '(' to the end when a bracket is still open, otherwise
+     * Returns the text from the last unclosed '(' to the end when a bracket is still open, otherwise
      * "NONE".
      */
     public String getPartCalculation(String vStrfull){
@@ -1173,7 +1173,11 @@ public class ComUtil {
         if(vStrfull.length()==0) return rtnStr;
         else if(chkbracketStr(vStrfull)==0) return rtnStr;
 
-        ei = vStrfull.lastIndexOf("(");
+        int depth=0;
+        for(ei=vStrfull.length()-1; ei>=0; ei--){
+            if(vStrfull.charAt(ei)==')') depth++;
+            else if(vStrfull.charAt(ei)=='('){ if(depth==0) break; depth--; }
+        }
         if(ei==-1) return "NONE";
         rtnStr=vStrfull.substring(ei,vStrfull.length());
         if(rtnStr.isEmpty()) return "NONE";
@@ -1535,7 +1539,7 @@ public class ComUtil {
         }
 
         int strSkipcnt2=tEh_position;
-        if(tEh_position<strLen) {
+        if(tEh_position<=strLen) {
             do{
                 char c=buffer1.charAt(strSkipcnt2);
                 if(!(c >='0' && c<='9' || c==vDecimalSeparatorC || c==vGroupingSeparatorC) && c!='\n') break;
@@ -2214,7 +2218,7 @@ public class ComUtil {
                 vStrBfCal= buffer.substring(0,vSCD1of3-vKind.length());
             }else vStrBfCal="";
             // The value divided by 100 at 34 digits, for example 5 gives 0.05.
-            BigDecimal perConver=new BigDecimal(vNewStrOrg.replace(vGroupingSeparatorS,"")).divide(new BigDecimal("100"),MathContext.DECIMAL128);
+            BigDecimal perConver=new BigDecimal(vNewStrOrg.replace(vGroupingSeparatorS,"").replace(vDecimalSeparatorS,".")).divide(new BigDecimal("100"),MathContext.DECIMAL128);
             // for + and - the percentage is taken of the preceding value
             if(vKind.equals("+") || vKind.equals("-")){
                 String vPart = getPartCalculation(vStrBfCal);
@@ -2237,7 +2241,7 @@ public class ComUtil {
                     return false;
                 }
                 if (vResult.isEmpty()) return false;
-                perConver=new BigDecimal(vResult).multiply(perConver);
+                perConver=new BigDecimal(vResult.replace(vDecimalSeparatorS,".")).multiply(perConver);
             }
 
             vNewStrOrg = decimalFormat.format(perConver);
@@ -2800,12 +2804,12 @@ public class ComUtil {
     public String cb_paste(Context con) {
         if (Build.VERSION.SDK_INT < 11) {
             ClipboardManager clipboard = (ClipboardManager) con.getSystemService(Context.CLIPBOARD_SERVICE);
-            if (clipboard != null)
-                return (String) clipboard.getText();
+            if (clipboard != null && clipboard.getText() != null)
+                return clipboard.getText().toString();
         }else{
             android.content.ClipboardManager clipboard= (android.content.ClipboardManager) con.getSystemService(Context.CLIPBOARD_SERVICE);
-            if(clipboard!=null && clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemCount() > 0)
-                return (String) clipboard.getPrimaryClip().getItemAt(0).getText();
+            if(clipboard!=null && clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemCount() > 0 && clipboard.getPrimaryClip().getItemAt(0).getText() != null)
+                return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         }
         return null;
     }   
