@@ -207,7 +207,7 @@ public class DateCalcFragment extends Fragment implements DateCalc.DateBackHandl
                 }
                 // Whole days from today to the saved end date (cdate), negative once that date has
                 // passed. Example: today 2024.01.01, cdate 2024.01.10 gives 9, or 10 with "Y".
-                diffDays = diff / (24 * 60 * 60 * 1000);
+                diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -284,8 +284,9 @@ public class DateCalcFragment extends Fragment implements DateCalc.DateBackHandl
         }
 
         // From here diffTime is in seconds. Both calendars keep the current time of day from
-        // getInstance(), so the gap is a whole number of days unless a DST change falls inside it.
-        diffTime /= 1000;
+        // getInstance(), so the gap is a whole number of days unless a DST change falls inside it;
+        // it is rounded to whole days.
+        diffTime = Math.round(diffTime / 86400000.0) * 86400L;
         // Equal dates, without the include option, clear both results; saveResult treats empty
         // results as nothing to save.
         if (diffTime == 0) {
@@ -330,7 +331,7 @@ public class DateCalcFragment extends Fragment implements DateCalc.DateBackHandl
             // otherwise the remainder of the 365 division stands.
             if (month > 0) {
                 mCalendarStart.add(Calendar.MONTH, month);
-                diffDay = (mCalendarEnd.getTimeInMillis() - mCalendarStart.getTimeInMillis()) / (24 * 3600 * 1000);
+                diffDay = Math.round((mCalendarEnd.getTimeInMillis() - mCalendarStart.getTimeInMillis()) / (24 * 3600 * 1000.0));
             }
 
             // The remaining days are split into whole weeks and days; every zero part is left out
@@ -528,8 +529,15 @@ public class DateCalcFragment extends Fragment implements DateCalc.DateBackHandl
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("selectedRowId", selectedRowId);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) selectedRowId = savedInstanceState.getLong("selectedRowId", -1);
         final Button startButton = rootView.findViewById(R.id.sdatebtn);
         final Button endButton = rootView.findViewById(R.id.edatebtn);
         resultText1 = rootView.findViewById(R.id.rstedit1);
