@@ -120,9 +120,16 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("selectedRowId", selectedRowId);
+	}
+
+	@Override
 	@SuppressLint("ClickableViewAccessibility")
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null) selectedRowId = savedInstanceState.getLong("selectedRowId", -1);
 
 		final Button dateBtn = rootView.findViewById(R.id.bdatebtn);
 		final ImageButton yPlusBtn = rootView.findViewById(R.id.yplusbtn);
@@ -359,7 +366,7 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 				Date enterday = s.parse(cdate);
 
 				// Both dates are parsed at midnight, so the difference is whole days except across
-				// a daylight-saving change, where the division below can drop a day.
+				// a daylight-saving change, which the rounding below absorbs.
 				long daysBetween = (enterday.getTime() - today.getTime());
 
 				// Matches recalculate: when the option is "Y", a stored date that is today or
@@ -369,7 +376,7 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 					daysBetween += 1000 * 60 * 60 * 24;
 				}
 
-				result3 = daysBetween / (24 * 60 * 60 * 1000);
+				result3 = Math.round(daysBetween / (24 * 60 * 60 * 1000.0));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -701,7 +708,7 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 				dayInput.setText("0");
 				focusedInput = dayInput;
 			} else if (v.getId() == R.id.yplusbtn) {
-				int ycntTmp = (yearInput.getText().toString().equals("")) ? 0 : Integer.valueOf(yearInput.getText().toString());
+				int ycntTmp = (yearInput.getText().toString().equals("") || yearInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(yearInput.getText().toString());
 				// Step buttons stop at ±9999; typed values are bound only by the five-character
 				// filter.
 				if (ycntTmp < 9999) {
@@ -709,31 +716,31 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 				}
 				focusedInput = yearInput;
 			} else if (v.getId() == R.id.yminusbtn) {
-				int ycntTmp = (yearInput.getText().toString().equals("")) ? 0 : Integer.valueOf(yearInput.getText().toString());
+				int ycntTmp = (yearInput.getText().toString().equals("") || yearInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(yearInput.getText().toString());
 				if (ycntTmp > -9999) {
 					yearInput.setText(String.valueOf(--ycntTmp));
 				}
 				focusedInput = yearInput;
 			} else if (v.getId() == R.id.mplusbtn) {
-				int mcntTmp = (monthInput.getText().toString().equals("")) ? 0 : Integer.valueOf(monthInput.getText().toString());
+				int mcntTmp = (monthInput.getText().toString().equals("") || monthInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(monthInput.getText().toString());
 				if (mcntTmp < 9999) {
 					monthInput.setText(String.valueOf(++mcntTmp));
 				}
 				focusedInput = monthInput;
 			} else if (v.getId() == R.id.mminusbtn) {
-				int mcntTmp = (monthInput.getText().toString().equals("")) ? 0 : Integer.valueOf(monthInput.getText().toString());
+				int mcntTmp = (monthInput.getText().toString().equals("") || monthInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(monthInput.getText().toString());
 				if (mcntTmp > -9999) {
 					monthInput.setText(String.valueOf(--mcntTmp));
 				}
 				focusedInput = monthInput;
 			} else if (v.getId() == R.id.dplusbtn) {
-				int dcntTmp = (dayInput.getText().toString().equals("")) ? 0 : Integer.valueOf(dayInput.getText().toString());
+				int dcntTmp = (dayInput.getText().toString().equals("") || dayInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(dayInput.getText().toString());
 				if (dcntTmp < 9999) {
 					dayInput.setText(String.valueOf(++dcntTmp));
 				}
 				focusedInput = dayInput;
 			} else if (v.getId() == R.id.dminusbtn) {
-				int dcntTmp = (dayInput.getText().toString().equals("")) ? 0 : Integer.valueOf(dayInput.getText().toString());
+				int dcntTmp = (dayInput.getText().toString().equals("") || dayInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(dayInput.getText().toString());
 				if (dcntTmp > -9999) {
 					dayInput.setText(String.valueOf(--dcntTmp));
 				}
@@ -767,11 +774,11 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 		base.set(dateList.get(0).year, dateList.get(0).month, dateList.get(0).day);
 		rst.set(dateList.get(0).year, dateList.get(0).month, dateList.get(0).day);
 
-		// A lone "-" in an input makes Integer.valueOf throw NumberFormatException here;
-		// onKeypadClick skips the recalculate call for that case, but other callers do not.
-		inputValues[0] = (TextUtils.isEmpty(yearInput.getText().toString())) ? 0 : Integer.valueOf(yearInput.getText().toString());
-		inputValues[1] = (TextUtils.isEmpty(monthInput.getText().toString())) ? 0 : Integer.valueOf(monthInput.getText().toString());
-		inputValues[2] = (TextUtils.isEmpty(dayInput.getText().toString())) ? 0 : Integer.valueOf(dayInput.getText().toString());
+		// A lone "-" in an input is read as 0 here, like an empty input; onKeypadClick skips the
+		// recalculate call for that case.
+		inputValues[0] = (TextUtils.isEmpty(yearInput.getText().toString()) || yearInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(yearInput.getText().toString());
+		inputValues[1] = (TextUtils.isEmpty(monthInput.getText().toString()) || monthInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(monthInput.getText().toString());
+		inputValues[2] = (TextUtils.isEmpty(dayInput.getText().toString()) || dayInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(dayInput.getText().toString());
 
 		if (inputValues[0] == 0 && inputValues[1] == 0 && inputValues[2] == 0) {
 			resultDateView.setText("");
@@ -795,8 +802,8 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 		}
 
 		boolean afterDay = base.compareTo(rst) <= 0;
-		// Dividing by 1000 and then by 86400 truncates toward zero, so a backward difference stays
-		// negative, such as -3 days.
+		// Dividing by 1000 and then by 86400 with rounding to the nearest whole day absorbs a
+		// daylight-saving hour, and a backward difference stays negative, such as -3 days.
 		long diffSeconds = (includeCheckBox.isChecked() && afterDay) ? ((rst.getTimeInMillis() - base.getTimeInMillis()) + (1000 * 60 * 60 * 24)) / 1000 : (rst.getTimeInMillis() - base.getTimeInMillis()) / 1000;
 
 		// Zero-day difference leaves the result date text as it was and clears only the day count.
@@ -805,7 +812,7 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 			return;
 		}
 
-		long diffDays = diffSeconds / (24 * 60 * 60);
+		long diffDays = Math.round(diffSeconds / (24 * 60 * 60.0));
 
 		// Keeps dateList at two entries at most: base plus the newest result.
 		if (dateList.size() > 1) {
