@@ -57,7 +57,7 @@ class ExpressionEvaluator {
     // Rounds away a run of nines or zeros in the fractional part
     private BigDecimal trimRoundingNoise(BigDecimal num, int threshold) {
         String numString = num.toString();
-        int period = numString.indexOf(settings.decimalSeparatorText);
+        int period = numString.indexOf(".");
         if (period > -1) {
             // For a pure fraction the search starts after the leading zeros
             int searchFrom = period;
@@ -105,7 +105,7 @@ class ExpressionEvaluator {
         // toPlainString is used so that exponent notation does not hide digits.
         BigDecimal result = num.stripTrailingZeros();
 
-        int fractionalpartAt = result.toPlainString().indexOf(settings.decimalSeparatorText);
+        int fractionalpartAt = result.toPlainString().indexOf(".");
 
         // A whole number is returned unchanged.
         if (fractionalpartAt == -1) {
@@ -883,7 +883,7 @@ class ExpressionEvaluator {
                         case 3: // Exponent
                             // A whole-number exponent uses exact BigDecimal pow. A fractional one
                             // falls back to double precision.
-                            if (!op1.contains(settings.decimalSeparatorText)) {
+                            if (!op1.contains(".")) {
                                 BigDecimal bd2 = new BigDecimal(op2);
                                 result = bd2.pow(Integer.valueOf(op1), newPrecision).toString();
                             } else {
@@ -1165,7 +1165,7 @@ class ExpressionEvaluator {
                     // Reads D.MMSS as degrees, two digits of minutes and two digits of seconds,
                     // with any further digits as fractional seconds. For 30.1530 that gives 30 +
                     // 15/60 + 30/3600 = 30.2583….
-                    int period = result.indexOf(settings.decimalSeparatorText);
+                    int period = result.indexOf(".");
 
                     String min;
                     String sub2;
@@ -1175,7 +1175,7 @@ class ExpressionEvaluator {
                             min = result.substring(period + 1, period + 3);
                             if (period + 5 <= result.length() - 1) {
                                 sub2 = result.substring(period + 3, period + 5);
-                                sub2 += settings.decimalSeparatorText;
+                                sub2 += ".";
                                 sub2 += result.substring(period + 5);
                             } else {
                                 sub2 = result.substring(period + 3);
@@ -1224,7 +1224,7 @@ class ExpressionEvaluator {
                     }
 
                     String fraction;
-                    int period = s.indexOf(settings.decimalSeparatorText);
+                    int period = s.indexOf(".");
                     if (period > -1) {
                         String degrees = s.substring(0, period);
                         // Splits off the fraction and multiplies it by 60 twice to get minutes and
@@ -1240,7 +1240,7 @@ class ExpressionEvaluator {
                     String seconds;
                     if (!fraction.equals("0")) {
                         minutes = new BigDecimal(fraction).multiply(new BigDecimal("60"), newPrecision).toString();
-                        period = minutes.indexOf(settings.decimalSeparatorText);
+                        period = minutes.indexOf(".");
                         String secondsFraction;
                         if (period > -1) {
                             secondsFraction = "0" + minutes.substring(period);
@@ -1265,14 +1265,14 @@ class ExpressionEvaluator {
 
                     // A seconds value with a single integer digit gets a leading zero, so the SS
                     // slot stays two digits wide once the separator is removed.
-                    if (seconds.indexOf(settings.decimalSeparatorText) == 1) {
+                    if (seconds.indexOf(".") == 1) {
                         seconds = "0" + seconds;
                     }
 
                     if (!TextUtils.isEmpty(minutes)) {
-                        minutes = settings.decimalSeparatorText + minutes;
+                        minutes = "." + minutes;
                     }
-                    String result = s + minutes + seconds.replace(settings.decimalSeparatorText, "");
+                    String result = s + minutes + seconds.replace(".", "");
 
                     stack.push(result);
                     break;
@@ -1284,7 +1284,7 @@ class ExpressionEvaluator {
                         result = stack.pop();
                     }
                     String fraction = "0";
-                    int period = result.indexOf(settings.decimalSeparatorText);
+                    int period = result.indexOf(".");
                     if (period > -1) {
                         fraction = "0" + result.substring(period);
                     }
