@@ -45,6 +45,7 @@ public class HelpItemDetailActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+        this.itemId = getIntent().getStringExtra("item_id");
         // On recreation the fragment manager restores the fragment, so adding it again would
         // duplicate it.
         if (savedInstanceState == null) {
@@ -52,9 +53,6 @@ public class HelpItemDetailActivity extends AppCompatActivity {
 
             Bundle arguments = new Bundle();
             arguments.putString("item_id", getIntent().getStringExtra("item_id"));
-            // itemId is set only on first creation, so after recreation it is null and the button
-            // does nothing.
-            this.itemId = getIntent().getStringExtra("item_id");
 
             HelpDetailFragment fragment = new HelpDetailFragment();
             fragment.setArguments(arguments);
