@@ -75,6 +75,11 @@ public class HistoryTabFragment2 extends Fragment {
         // activity.
         activity = null;
     }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedId != null) outState.putInt("selectedId", selectedId);
+    }
     //_______________________________________________________________________________
     // HistoryTabFragment2 onCreateView
     //_______________________________________________________________________________
@@ -159,7 +164,7 @@ public class HistoryTabFragment2 extends Fragment {
         rootView.findViewById(R.id.storagedel).setOnClickListener(buttonListener);
         rootView.findViewById(R.id.storagetrans).setOnClickListener(buttonListener);
         rootView.findViewById(R.id.storagecomment).setOnClickListener(buttonListener);
-        selectedId = (-1);
+        selectedId = (savedInstanceState != null) ? savedInstanceState.getInt("selectedId", -1) : (-1);
     }
     //_______________________________________________________________________________
     // result from the comment edit window
