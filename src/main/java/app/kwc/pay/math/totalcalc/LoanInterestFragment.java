@@ -103,9 +103,10 @@ public class LoanInterestFragment extends Fragment implements  Interest_Calculat
         } else if(v.getId() == R.id.kp_delbtn) {    //DelBtn
             if(currentTarget.length() > 0) {
                 editable.delete(currentTarget.length() - 1, currentTarget.length());
-                // After a deletion, grouping separators are reapplied so that removing a digit
-                // does not leave misplaced separators.
-                formatter.formatGroupingBefore(currentTarget.getText(), currentTarget.length());
+                // After a deletion in the amount field, grouping separators are reapplied so that
+                // removing a digit does not leave misplaced separators.
+                if(currentTarget == loanAmtEdit)
+                    formatter.formatGroupingBefore(currentTarget.getText(), currentTarget.length());
             }
         }  else if(v.getId() == R.id.kp_completebtn) {  //CompleteBtn
             hidePanel();
