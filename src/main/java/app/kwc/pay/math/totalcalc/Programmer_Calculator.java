@@ -85,6 +85,7 @@ public class Programmer_Calculator extends Activity {
      */
     private final MathContext mathContext = new MathContext(34);
     private boolean firstResume, useLollipopSkin;
+    private boolean widthsPending = true;
     private int themeIndex = 0;
 
     private final View.OnClickListener buttonClickListener = new View.OnClickListener() {
@@ -235,13 +236,13 @@ public class Programmer_Calculator extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         // Widths are measured here, because views have no size yet in onCreate. Each limit is the
         // field width minus 20px and 6dp.
-        if (firstResume) {
+        if (widthsPending) {
             int hlen = settings.dpToPx(6.0f);
             settings.maxLineWidth = calcEdit.getWidth() - 20 - hlen;
             settings.maxResultWidth = calcInputEdit.getWidth() - 20 - hlen;
             // Preferences are read a second time here; see onCreate.
             loadPreferences();
-            firstResume = false;
+            widthsPending = false;
         }
     }
 
@@ -361,6 +362,8 @@ public class Programmer_Calculator extends Activity {
             dispText = dispText.substring(1);
             isNeg = true;
         }
+        if (TextUtils.isEmpty(dispText))
+            return false;
         // 1. Convert the HEX and other numbers to Base2 text value
         base2Text = new BigInteger(dispText, radixValues[radixIndex]).toString(2);
         // With checkMask set, a value wider than the word is rejected and nothing is drawn. The
