@@ -1625,6 +1625,7 @@ public class Stats_Calculator extends Activity {
             formatted = settings.formatResult(formatted, "10", mathContext);
             settings.fitTextToWidth(this, inputField, formatted, inputTextSize, true);
             settings.colorizeDecimalParts(inputField, resultColor, dotColor, dotDigitColor);
+            replaceOnDigit = true;
         }
         catch(NumberFormatException nfe) {
             Toast toast = Toast.makeText(this, getString(R.string.operation_error) + " : " + nfe.getMessage(), Toast.LENGTH_SHORT);
