@@ -620,9 +620,8 @@ public class TabDateCalc2 extends Fragment {
 				dcntedit.setSelection(dcntedit.length());
 			}
 			else if (v.getId() == R.id.yplusbtn) {
-				// Only empty text is treated as 0; a lone "-" left by the sign key makes
-				// Integer.valueOf throw.
-				d = ycntedit.getText().toString().equals("") ? 0 : Integer.valueOf(ycntedit.getText().toString());
+				// Empty text and a lone "-" left by the sign key are treated as 0.
+				d = parseCount(ycntedit.getText().toString());
 
 				// Buttons keep values within -9999 to 9999, but typed values may go up to five
 				// characters, such as 99999 or -9999.
@@ -633,7 +632,7 @@ public class TabDateCalc2 extends Fragment {
 				
 			} 
 			else if (v.getId() == R.id.yminusbtn) {
-				d = ycntedit.getText().toString().equals("") ? 0 : Integer.valueOf(ycntedit.getText().toString());
+				d = parseCount(ycntedit.getText().toString());
 				if (d > -9999) {
 					ycntedit.setText(String.valueOf(--d));
 				}
@@ -641,21 +640,21 @@ public class TabDateCalc2 extends Fragment {
 			} 
 			else if (v.getId() == R.id.mplusbtn) {
 				
-				d = mcntedit.getText().toString().equals("") ? 0 : Integer.valueOf(mcntedit.getText().toString());
+				d = parseCount(mcntedit.getText().toString());
 				if (d < 9999) {
 					mcntedit.setText(String.valueOf(++d));
 				}
 				mcntedit.setSelection(mcntedit.length());
 			} 
 			else if (v.getId() == R.id.mminusbtn) {
-				d = mcntedit.getText().toString().equals("") ? 0 : Integer.valueOf(mcntedit.getText().toString());
+				d = parseCount(mcntedit.getText().toString());
 				if (d > -9999) {
 					mcntedit.setText(String.valueOf(--d));
 				}
 				mcntedit.setSelection(mcntedit.length());				
 			} 
 			else if (v.getId() == R.id.dplusbtn) {
-				d = dcntedit.getText().toString().equals("") ? 0 : Integer.valueOf(dcntedit.getText().toString());
+				d = parseCount(dcntedit.getText().toString());
 				
 				if (d < 9999) {
 					dcntedit.setText(String.valueOf(++d));
@@ -663,7 +662,7 @@ public class TabDateCalc2 extends Fragment {
 				dcntedit.setSelection(dcntedit.length());				
 			} 
 			else if (v.getId() == R.id.dminusbtn) {
-				d = dcntedit.getText().toString().equals("") ? 0 : Integer.valueOf(dcntedit.getText().toString());
+				d = parseCount(dcntedit.getText().toString());
 				if (d > -9999) {
 					dcntedit.setText(String.valueOf(--d));
 				}
@@ -673,6 +672,10 @@ public class TabDateCalc2 extends Fragment {
 			dateAddSubCalcProc();
 		}
 	};
+
+	private static int parseCount(String s) {
+		return (TextUtils.isEmpty(s) || s.equals("-")) ? 0 : Integer.valueOf(s);
+	}
 
 	/**
 	 * Animatin Show
@@ -735,14 +738,14 @@ public class TabDateCalc2 extends Fragment {
 		sCalendar.set(arDate.get(0).cYear, arDate.get(0).cMonth, arDate.get(0).cDay);
 		eCalendar.set(arDate.get(0).cYear, arDate.get(0).cMonth, arDate.get(0).cDay);
 		
-		// TextUtils.isEmpty covers empty text only, so the same lone "-" throws here as well.
-		int y = TextUtils.isEmpty(ycntedit.getText().toString()) ? 0 : Integer.valueOf(ycntedit.getText().toString());
+		// Empty text and a lone "-" count as 0 here as well.
+		int y = parseCount(ycntedit.getText().toString());
 		ymdcnt[0] = y;
 
-		int m = TextUtils.isEmpty(mcntedit.getText().toString()) ? 0 : Integer.valueOf(mcntedit.getText().toString());
+		int m = parseCount(mcntedit.getText().toString());
 		ymdcnt[1] = m;
 
-		int d = TextUtils.isEmpty(dcntedit.getText().toString()) ? 0 : Integer.valueOf(dcntedit.getText().toString());
+		int d = parseCount(dcntedit.getText().toString());
 		ymdcnt[2] = d;
 
 		//연, 월, 일 모두 0일경우는 처리하지 않는다. 
@@ -781,13 +784,13 @@ public class TabDateCalc2 extends Fragment {
 			// With the base date included, one day is added only when the end is not before the
 			// start, so 2024.01.01 plus 10 days gives 2024.01.10 after the earlier minus one, then
 			// 9 days of difference plus one day, showing 10.
-			dDay = (eCalendar.getTimeInMillis() - sCalendar.getTimeInMillis() + oneday_TimeInMillis) / 1000 / 60 / 60 / 24;
+			dDay = Math.round((eCalendar.getTimeInMillis() - sCalendar.getTimeInMillis() + oneday_TimeInMillis) / (double) oneday_TimeInMillis);
 		}
 		else {
-			// Integer division truncates toward zero, so a negative span counts whole days
-			// backward; both calendars keep the current time of day, so they differ by whole days
-			// except across a daylight-saving shift.
-			dDay = (eCalendar.getTimeInMillis() - sCalendar.getTimeInMillis()) / 1000 / 60 / 60 / 24;
+			// The span is rounded to whole days, so a negative span counts whole days backward;
+			// both calendars keep the current time of day, so a daylight-saving shift of an hour
+			// does not change the count.
+			dDay = Math.round((eCalendar.getTimeInMillis() - sCalendar.getTimeInMillis()) / (double) oneday_TimeInMillis);
 		}
 		
 		
@@ -1171,7 +1174,7 @@ public class TabDateCalc2 extends Fragment {
 				}
 				// currentDate is fixed when the view is created, so these remaining-day counts do
 				// not advance while the screen stays open past midnight.
-				result3_dDay = tempmillisecond / 86400000;
+				result3_dDay = Math.round(tempmillisecond / (double) oneday_TimeInMillis);
 				
 			} catch (ParseException e) {
 				e.printStackTrace();
