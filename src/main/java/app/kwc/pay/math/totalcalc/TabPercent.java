@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
 
 public class TabPercent extends Fragment
 {
-    private static View mView;
+    private View mView;
 
     private Spinner percent_spn;
     private TextView exercisetext;
@@ -585,6 +585,7 @@ public class TabPercent extends Fragment
         if (userkeypad!=null)
             percent_layout.removeView(userkeypad);
         super.onDestroyView();
+        mView = null;
     }
 
     @Override
