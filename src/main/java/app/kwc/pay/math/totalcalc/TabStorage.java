@@ -157,11 +157,13 @@ public class TabStorage extends Fragment {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						if (!scursor.moveToPosition(pos)) {
+							return;
+						}
 						switch (which) {
 						case 0: {
-							// The dialog reads from scursor at its current position, not from pos,
-							// so the row used is wherever the cursor was last moved, normally the
-							// last row bound by the adapter.
+							// The dialog reads from scursor after moving it to pos, so the row
+							// used is the one that was long-pressed.
 							String result = scursor.getString(scursor.getColumnIndex("history"));
 							if (result != null) {
 								  comutil.cb_copy(getActivity().getApplicationContext(), result);
