@@ -136,8 +136,10 @@ public class TotalCalculator extends AppCompatActivity {
                     handler.removeMessages(5);
 
                 // The uninstall prompt comes only after all four copies, so the other package is
-                // removed only once its data has been read.
-                showDeleteDialog();
+                // removed only once its data has been read. An activity destroyed meanwhile, for
+                // example by a rotation, has no window left to show it on.
+                if (!isDestroyed())
+                    showDeleteDialog();
                 break;
 
             default:
@@ -882,7 +884,7 @@ public class TotalCalculator extends AppCompatActivity {
         // Values 1 to 8 open a calculator straight away. Any other value stays on this menu. The
         // numbers follow their own order, not the button order; for example 4 opens the percent
         // calculator.
-        final int firstExecScrnIdx = calcTextFormatter.firstExecuteScreen;
+        final int firstExecScrnIdx = savedInstanceState == null ? calcTextFormatter.firstExecuteScreen : 0;
 
         if (firstExecScrnIdx == 1) {
             simple_calc_btn.performClick();
@@ -914,6 +916,10 @@ public class TotalCalculator extends AppCompatActivity {
         // The cache folder is deleted each time this activity is destroyed, including when it is
         // recreated.
         super.onDestroy();
+
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
 
         // clear web view cache
         clearWebViewCache();
