@@ -3,6 +3,7 @@ package app.kwc.pay.math.totalcalc;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -63,6 +64,13 @@ public class Interest_Calculator extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return this.fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            this.fragments.set(position, fragment);
+            return fragment;
         }
     }
 
