@@ -389,9 +389,10 @@ public class DepositFragment extends Fragment implements Interest_Calculator.Int
 
             if (edit.length() > 0) {
                 pCal.delete(edit.length() - 1, edit.length());
-                // Grouping is reformatted after a delete so the separators stay in the right
-                // places.
-                numberHelper.formatGroupingBefore(edit.getText(), edit.length());
+                // Grouping of the principal is reformatted after a delete so the separators stay
+                // in the right places.
+                if (edit == principalEdit)
+                    numberHelper.formatGroupingBefore(edit.getText(), edit.length());
             }
         } else if (v.getId() == R.id.kp_completebtn) {
             // 키보드 숨기기
