@@ -175,9 +175,10 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
         } else if (v.getId() == R.id.kp_delbtn) {
             if (editText.length() > 0) {
                 text_value.delete(editText.length() - 1, editText.length());
-                // Grouping separators are reapplied after deletion so the displayed digits stay
-                // grouped.
-                this.m_tf.formatGroupingBefore(editText.getText(), editText.length());
+                // Grouping separators are reapplied to the deposit field after deletion so its
+                // digits stay grouped.
+                if (editText == this.Value1Edit)
+                    this.m_tf.formatGroupingBefore(editText.getText(), editText.length());
             }
         } else if (v.getId() == R.id.kp_completebtn) {
             hideKeypad();
