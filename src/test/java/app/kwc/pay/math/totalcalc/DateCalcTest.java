@@ -26,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateCalcTest {
@@ -201,5 +203,52 @@ public class DateCalcTest {
         click(v, R.id.savebtn);
         assertEquals("No result to save", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list(v, R.id.datecalc1_listview).getCount());
+    }
+
+    @Test
+    public void spansOverTheDaylightSavingStartCountWholeDays() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            start();
+            View v = tab(0);
+            pickDate(v, R.id.sdatebtn, 2024, 2, 1);
+            pickDate(v, R.id.edatebtn, 2024, 3, 1);
+            assertEquals("31d", text(v, R.id.rstedit2));
+            v = tab(1);
+            pickDate(v, R.id.bdatebtn, 2024, 2, 1);
+            click(v, R.id.mplusbtn);
+            assertEquals("31d", text(v, R.id.rstedit2));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aLoneMinusFromTheSignKeyCountsAsZero() {
+        View v = tab(1);
+        touch(v.findViewById(R.id.ycntedit));
+        click(v, R.id.kp_mpbtn, R.id.include_chk_2);
+        assertEquals("-", text(v, R.id.ycntedit));
+        click(v, R.id.yplusbtn);
+        assertEquals("1", text(v, R.id.ycntedit));
+    }
+
+    @Test
+    public void afterARotationACommentAndBackReachTheShownTab() {
+        ActivityController<DateCalc> controller = Robolectric.buildActivity(DateCalc.class, new Intent()).setup();
+        activity = controller.get();
+        View v = tab(1);
+        pickDate(v, R.id.bdatebtn, 2024, 0, 1);
+        click(v, R.id.dplusbtn, R.id.savebtn);
+        ListView lv = list(v, R.id.datecalc_listview);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        controller.recreate();
+        activity = controller.get();
+        activity.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("TRAN_STR_OUT", "invoice"));
+        assertEquals("invoice", text(list(tab(1), R.id.datecalc_listview).getChildAt(0), R.id.comment_txt));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -22,6 +22,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import java.time.Duration;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -343,5 +344,44 @@ public class GenCalculatorTest {
         press(R.id.nextbtn, R.id.root2btn, R.id.num4btn, R.id.pmbtn, R.id.equalbtn);
         assertEquals("√(-4)", expr());
         assertEquals("Cannot calculate", result());
+    }
+
+    @Test
+    public void longPressPercentTakesTheOpenGroupAndTheLocalDecimalMark() {
+        press(R.id.sbrackbtn, R.id.num2btn, R.id.plusbtn, R.id.sbrackbtn, R.id.num3btn, R.id.mlpbtn, R.id.num4btn, R.id.ebrackbtn,
+                R.id.plusbtn, R.id.num1btn, R.id.num0btn);
+        hold(R.id.persentbtn);
+        assertEquals("(2+(3×4)+1.4", expr());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            restart();
+            press(R.id.clearbtn, R.id.nextbtn, R.id.num2btn, R.id.dotbtn, R.id.num5btn, R.id.plusbtn, R.id.num1btn, R.id.num0btn);
+            hold(R.id.persentbtn);
+            assertEquals("2,5+0,25", expr());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void functionsWithACommaDecimalMark() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            restart();
+            int[][] keys = {{R.id.num2btn, R.id.xysquarebtn, R.id.num0btn, R.id.dotbtn, R.id.num5btn},
+                    {R.id.dmsbtn, R.id.num3btn, R.id.num0btn, R.id.dotbtn, R.id.num2btn, R.id.num5btn},
+                    {R.id.invbtn, R.id.intbtn, R.id.num2btn, R.id.dotbtn, R.id.num2btn, R.id.num5btn}, {R.id.tanbtn, R.id.num4btn, R.id.num5btn}};
+            String[] shown = {"2^0,5=1,414213562373095", "dms(30,25)=30,15", "frac(2,25)=0,25", "tan(45)=1"};
+            for (int i = 0; i < keys.length; i++) {
+                press(R.id.clearbtn, R.id.nextbtn);
+                press(keys[i]);
+                press(R.id.equalbtn);
+                assertEquals(shown[i], expr() + "=" + result());
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

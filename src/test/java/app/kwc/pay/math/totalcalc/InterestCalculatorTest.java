@@ -291,4 +291,25 @@ public class InterestCalculatorTest {
         assertEquals("", text(d, R.id.interest_amt_txt));
         assertEquals("", rows(d, R.id.deposit_listview, DEPOSIT_COLS));
     }
+
+    @Test
+    public void deleteInAPeriodFieldLeavesWholeMonthsForItsStepKey() {
+        int[][] fields = {{0, R.id.deposit_value2edit, R.id.deposit_ym_plus_btn}, {1, R.id.savings_value2edit, R.id.savings_ym_plus_btn},
+                {2, R.id.loan_period_edit, R.id.loan_ym_plus_btn}, {2, R.id.hold_period_edit, R.id.hold_ym_plus_btn}};
+        for (int[] f : fields) {
+            View v = tab(f[0]);
+            type(v, f[1], R.id.kp_1btn, R.id.kp_2btn, R.id.kp_3btn, R.id.kp_4btn, R.id.kp_5btn, R.id.kp_delbtn);
+            click(v, f[2]);
+            assertEquals("1235", text(v, f[1]));
+        }
+    }
+
+    @Test
+    public void backAfterARotationReachesTheShownTab() {
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -234,4 +234,13 @@ public class ProgrammerCalculatorTest {
         assertEquals("", text(R.id.calcInputEdit));
         assertEquals(true, ShadowToast.getTextOfLatestToast().startsWith("Not an expression"));
     }
+
+    @Test
+    public void deletingDownToTheSignKeepsItForTheNextDigit() {
+        choose(R.id.hexbtn, 1);
+        press(R.id.num5btn, R.id.pmbtn, R.id.delbtn);
+        assertEquals("-", text(R.id.calcInputEdit));
+        press(R.id.num7btn);
+        assertEquals("-7", text(R.id.calcInputEdit));
+    }
 }

@@ -111,6 +111,8 @@ public class StatsCalculatorTest {
         assertTrue(input(), input().startsWith("1.63299316"));
         press(R.id.sdnmonebtn);
         assertEquals("2", input());
+        press(R.id.num7btn, R.id.bxbtn, R.id.num1btn);
+        assertEquals("1", input());
     }
 
     @Test
