@@ -360,8 +360,7 @@ public class Gen_Calculator extends Activity {
         if (this.cursorAtEnd) {
             this.calcEngine.resultLines.clear();
             this.display.setText("");
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so baseTextSize is taken in raw pixels.
-            this.display.setTextSize(0, this.baseTextSize);
+            this.display.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.baseTextSize);
             this.lastChar = ' ';
         }
         this.resultShown = false;
@@ -3169,8 +3168,8 @@ public class Gen_Calculator extends Activity {
 			return;
 		}
 
-		this.display.setTextSize(0, this.baseTextSize);
-		this.calcEdit.setTextSize(0, this.resultTextSize);
+		this.display.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.baseTextSize);
+		this.calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.resultTextSize);
 
 		String result;
 		// The Ans tag "10" means Ans is off, so the entry's expression replaces the input and the

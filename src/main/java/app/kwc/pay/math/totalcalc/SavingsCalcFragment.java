@@ -257,8 +257,7 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
     }
 
     private boolean isKeypadVisible() {
-        // 0 is View.VISIBLE.
-        return this.UserKeypad.getVisibility() == 0;
+        return this.UserKeypad.getVisibility() == View.VISIBLE;
     }
 
     private void localk_restoreState() {
@@ -524,8 +523,8 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
         }
         Animation slideDown = AnimationUtils.loadAnimation(this.TabView.getContext(), R.anim.slide_down);
         this.UserKeypad.startAnimation(slideDown);
-        // 8 is View.GONE; the slide animation still plays on the view while it is hidden.
-        this.UserKeypad.setVisibility(8);
+        // The slide animation still plays on the view while it is hidden.
+        this.UserKeypad.setVisibility(View.GONE);
         return true;
     }
 
@@ -533,7 +532,7 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
         if (!isKeypadVisible()) {
             Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.slide_up);
             this.UserKeypad.startAnimation(slideDown);
-            this.UserKeypad.setVisibility(0);
+            this.UserKeypad.setVisibility(View.VISIBLE);
         }
     }
 
@@ -562,7 +561,7 @@ public class SavingsCalcFragment extends Fragment implements Interest_Calculator
         // reveal it.
         this.UserKeypad = arg.inflate(R.layout.userkeypad, this.mDrawerContent, false);
         this.mDrawerContent.addView(this.UserKeypad);
-        this.UserKeypad.setVisibility(8);
+        this.UserKeypad.setVisibility(View.GONE);
         return this.TabView;
     }
 

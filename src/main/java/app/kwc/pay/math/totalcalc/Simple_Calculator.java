@@ -2178,7 +2178,7 @@ public class Simple_Calculator extends Activity {
 				if (hasResult) {
 					calcEdit.setText("");
 					calcEngine.resultLines.clear();
-					calcEdit.setTextSize(0, inputTextSize);
+					calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputTextSize);
 				}
 				appendDigit(mem);
 				ansActive = true;
@@ -2193,10 +2193,10 @@ public class Simple_Calculator extends Activity {
 				if (hasResult) {
 					calcEdit.setText("");
 					calcEngine.resultLines.clear();
-					calcEdit.setTextSize(0, inputTextSize);
+					calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputTextSize);
 				}
 				calcInputEdit.setText("");
-				calcInputEdit.setTextSize(0, resultTextSize);
+				calcInputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
 				// The converted value goes into the result field at the result size, not into the
 				// expression field.
 				calcEngine.fitTextToWidth(this, calcInputEdit, result,
