@@ -85,7 +85,7 @@ public class DateCalc extends AppCompatActivity {
         public CharSequence getPageTitle(int position) {
             // Throws if position is beyond the titles added; only the two added positions are
             // valid.
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
 
         void addFragment(Fragment fragment, String title) {
@@ -115,12 +115,12 @@ public class DateCalc extends AppCompatActivity {
         TextView tab1 = (TextView) TextView.inflate(this, R.layout.custom_white_tab, null);
         tab1.setText(getString(R.string.date_tab_title1));
         tab1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_white_datecalc1, 0, 0);
-        this.tabLayout.getTabAt(0).setCustomView((View) tab1);
+        this.tabLayout.getTabAt(0).setCustomView(tab1);
 
         TextView tab2 = (TextView) TextView.inflate(this, R.layout.custom_white_tab, null);
         tab2.setText(getString(R.string.date_tab_title2));
         tab2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_white_datecalc2, 0, 0);
-        this.tabLayout.getTabAt(1).setCustomView((View) tab2);
+        this.tabLayout.getTabAt(1).setCustomView(tab2);
 
     }
 

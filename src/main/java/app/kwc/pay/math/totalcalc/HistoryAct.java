@@ -40,7 +40,7 @@ public class HistoryAct extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
 
         void addFragment(Fragment fragment, String title) {

@@ -54,7 +54,7 @@ public class Interest_Calculator extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
 
         void addFragment(Fragment fragment, String title) {
@@ -99,15 +99,15 @@ public class Interest_Calculator extends AppCompatActivity {
         TextView tab1 = (TextView) TextView.inflate(this, R.layout.custom_white_tab, null);
         tab1.setText(getString(R.string.interest_tab_title1));
         tab1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_interest_white, 0, 0);
-        this.tabLayout.getTabAt(0).setCustomView((View) tab1);
+        this.tabLayout.getTabAt(0).setCustomView(tab1);
         TextView tab2 = (TextView) TextView.inflate(this, R.layout.custom_white_tab, null);
         tab2.setText(getString(R.string.interest_tab_title2));
         tab2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_interest_white, 0, 0);
-        this.tabLayout.getTabAt(1).setCustomView((View) tab2);
+        this.tabLayout.getTabAt(1).setCustomView(tab2);
         TextView tab3 = (TextView) TextView.inflate(this, R.layout.custom_white_tab, null);
         tab3.setText(getString(R.string.interest_tab_title3));
         tab3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_interest_white, 0, 0);
-        this.tabLayout.getTabAt(2).setCustomView((View) tab3);
+        this.tabLayout.getTabAt(2).setCustomView(tab3);
     }
 
     @Override

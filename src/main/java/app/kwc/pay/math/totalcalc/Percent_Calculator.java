@@ -52,7 +52,7 @@ public class Percent_Calculator extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
 
         void addFragment(Fragment fragment, String title) {
@@ -85,10 +85,10 @@ public class Percent_Calculator extends AppCompatActivity {
     private void setupTabs() {
         TextView tab1 = (TextView) TextView.inflate(this, R.layout.custom_white_tab, null);
         tab1.setText(getString(R.string.percent_tab_title1));
-        this.tabLayout.getTabAt(0).setCustomView((View) tab1);
+        this.tabLayout.getTabAt(0).setCustomView(tab1);
         TextView tab2 = (TextView) TextView.inflate(this, R.layout.custom_white_tab, null);
         tab2.setText(getString(R.string.percent_tab_title2));
-        this.tabLayout.getTabAt(1).setCustomView((View) tab2);
+        this.tabLayout.getTabAt(1).setCustomView(tab2);
     }
 
     @Override
