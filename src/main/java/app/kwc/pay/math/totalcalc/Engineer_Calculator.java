@@ -71,7 +71,7 @@ public class Engineer_Calculator extends Activity
     private static final String TAG_SPECIAL = "SPCB";
     private static final String SHARED_PREFS_NAME = "DEG_RAD_GRAD_MODE";
 
-	private ExpressionEvaluator displayState;
+	private ExpressionEvaluator expressionEvaluator;
 	private CalcEngine calcEngine;
 	private boolean   hasPendingInput = false;
 	private boolean   resultShown     = false;
@@ -344,7 +344,7 @@ public class Engineer_Calculator extends Activity
 		// *
 		// Initialize the ExpressionEvaluator
 		// *
-		displayState = new ExpressionEvaluator();
+		expressionEvaluator = new ExpressionEvaluator();
 
 		// *
 		// Initialize various inputs
@@ -404,8 +404,8 @@ public class Engineer_Calculator extends Activity
 		display.setTextSize(TypedValue.COMPLEX_UNIT_PX, expressionTextSize);
 		calcEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
 		// This copies the preference value after loadPreferences. A later change to
-		// calcEngine.decimalPlaces does not reach displayState unless it is copied again.
-		displayState.decimalPlaces = calcEngine.decimalPlaces;
+		// calcEngine.decimalPlaces does not reach expressionEvaluator unless it is copied again.
+		expressionEvaluator.decimalPlaces = calcEngine.decimalPlaces;
 		calcScrollView.setHorizontalScrollBarEnabled(false); //disable scrollbar
 
 		// Find Items of other Layouts
@@ -543,7 +543,7 @@ public class Engineer_Calculator extends Activity
 		refreshMemoryCount();
 
 		// angleMode is fixed to 1 at start-up rather than taken from preferences.
-		displayState.angleMode = 1;
+		expressionEvaluator.angleMode = 1;
 
 		// Sound Pool
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -925,7 +925,7 @@ public class Engineer_Calculator extends Activity
 
         calcEngine.loadPreferences(this); // Load shared preference.
 
-        displayState.decimalPlaces = calcEngine.decimalPlaces;
+        expressionEvaluator.decimalPlaces = calcEngine.decimalPlaces;
 
         // With the system click sound (buttonSoundKey 0), each button's sound flag follows the
         // preference. num1Button's current flag shows whether this needs changing.
@@ -3211,7 +3211,7 @@ public class Engineer_Calculator extends Activity
                 try {
                     // The evaluator gets the text without grouping separators, so "1,234" is read
                     // as 1234.
-                    calcProgressKey = displayState.evaluate(expression.replace(calcEngine.groupingSeparatorText, ""), mathContext);
+                    calcProgressKey = expressionEvaluator.evaluate(expression.replace(calcEngine.groupingSeparatorText, ""), mathContext);
 
                     if (calcProgressKey.isEmpty()) {
                         errorState = false;
@@ -3340,7 +3340,7 @@ public class Engineer_Calculator extends Activity
         String result = "";
 
         try {
-            result = displayState.evaluate(this.expression.replace(calcEngine.groupingSeparatorText, ""), mathContext);
+            result = expressionEvaluator.evaluate(this.expression.replace(calcEngine.groupingSeparatorText, ""), mathContext);
 
             if (result.isEmpty()) {
                 Toast.makeText(this,getString(R.string.operation_error), Toast.LENGTH_SHORT).show();
@@ -3561,15 +3561,15 @@ public class Engineer_Calculator extends Activity
         // When nothing is stored, the default is 1 (DEG). A stored value outside 1..3 still
         // becomes the angle mode, but none of the branches below runs, so both labels keep
         // whatever text they had.
-        displayState.angleMode = prefs.getInt("MODE_INDEX", 1);
+        expressionEvaluator.angleMode = prefs.getInt("MODE_INDEX", 1);
 
-        if (displayState.angleMode == 1) {
+        if (expressionEvaluator.angleMode == 1) {
             buttonAngleMode.setText(String.format("%s", "DEG"));
             degreesInfoText.setText(String.format("%s", "DEG"));
-        } else if (displayState.angleMode == 2) {
+        } else if (expressionEvaluator.angleMode == 2) {
             buttonAngleMode.setText(String.format("%s", "RAD"));
             degreesInfoText.setText(String.format("%s", "RAD"));
-        } else if (displayState.angleMode == 3) {
+        } else if (expressionEvaluator.angleMode == 3) {
             buttonAngleMode.setText(String.format("%s", "GRAD"));
             degreesInfoText.setText(String.format("%s", "GRAD"));
         }
@@ -3666,17 +3666,17 @@ public class Engineer_Calculator extends Activity
         switch (currentMode) {
             case "DEG":
                 buttonAngleMode.setText(String.format("%s", "RAD"));
-                displayState.angleMode = 2;
+                expressionEvaluator.angleMode = 2;
                 degreesInfoText.setText(String.format("%s", "RAD"));
                 break;
             case "RAD":
                 buttonAngleMode.setText(String.format("%s", "GRAD"));
-                displayState.angleMode = 3;
+                expressionEvaluator.angleMode = 3;
                 degreesInfoText.setText(String.format("%s", "GRAD"));
                 break;
             case "GRAD":
                 buttonAngleMode.setText(String.format("%s", "DEG"));
-                displayState.angleMode = 1;
+                expressionEvaluator.angleMode = 1;
                 degreesInfoText.setText(String.format("%s", "DEG"));
                 break;
         }
@@ -4043,7 +4043,7 @@ public class Engineer_Calculator extends Activity
     private void saveState() {
         SharedPreferences.Editor editor = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE).edit();
         // The angle mode is always saved, whatever the state of the expression.
-        editor.putInt("MODE_INDEX", displayState.angleMode);
+        editor.putInt("MODE_INDEX", expressionEvaluator.angleMode);
 
         // While a result is shown the expression is finished, so an empty string is stored.
         if (!display.getText().toString().isEmpty() && !hasPendingInput) {

@@ -64,7 +64,6 @@ public class Gen_Calculator extends Activity {
     private MyApp               app;
     private MyApp myApp;
     private CalcEngine          calcEngine;
-    private ExpressionEvaluator angleSettings;
     private ExpressionEvaluator expressionEvaluator;
     private HistoryDbAdapter    historyDb;
     private MemoryDbAdapter     dbHelper;
@@ -2755,7 +2754,7 @@ public class Gen_Calculator extends Activity {
             text = text.replace("\n", "");
             lastExpression = calcEngine.normalizeExpression(text);
             try {
-                String resultText = angleSettings.evaluate(
+                String resultText = expressionEvaluator.evaluate(
                         lastExpression.replace(calcEngine.groupingSeparatorText, ""), mathContext);
                 // The evaluator reports some outcomes as marker strings, not exceptions: an empty
                 // string, "ZERO_DIV", "Infinity", "NaN" and "FACT_LEN_ERROR". Each one resets
@@ -2939,7 +2938,7 @@ public class Gen_Calculator extends Activity {
             return "";
         lastExpression = calcEngine.normalizeExpression(fixedExpression.replace("\n", ""));
         try {
-            resultText = angleSettings.evaluate(
+            resultText = expressionEvaluator.evaluate(
                     lastExpression.replace(calcEngine.groupingSeparatorText, ""), mathContext);
             // Only the empty marker is treated as an error here. Strings like "ZERO_DIV" or "NaN"
             // go on to formatResult.
@@ -3412,15 +3411,15 @@ public class Gen_Calculator extends Activity {
 		SharedPreferences prefs = getSharedPreferences("DEG_RAD_GRAD_MODE", MODE_PRIVATE);
 		// Mode 1 is DEG, 2 is RAD and 3 is GRAD, with DEG as the default. Any other stored value
 		// leaves both labels unchanged.
-		this.angleSettings.angleMode = prefs.getInt("MODE_INDEX", 1);
+		this.expressionEvaluator.angleMode = prefs.getInt("MODE_INDEX", 1);
 
-		if (this.angleSettings.angleMode.intValue() == 1) {
+		if (this.expressionEvaluator.angleMode.intValue() == 1) {
 			this.angleModeButton2.setText(String.format("%s", "DEG"));
 			this.angleModeLabel.setText(String.format("%s", "DEG"));
-		} else if (this.angleSettings.angleMode.intValue() == 2) {
+		} else if (this.expressionEvaluator.angleMode.intValue() == 2) {
 			this.angleModeButton2.setText(String.format("%s", "RAD"));
 			this.angleModeLabel.setText(String.format("%s", "RAD"));
-		} else if (this.angleSettings.angleMode.intValue() == 3) {
+		} else if (this.expressionEvaluator.angleMode.intValue() == 3) {
 			this.angleModeButton2.setText(String.format("%s", "GRAD"));
 			this.angleModeLabel.setText(String.format("%s", "GRAD"));
 		}
@@ -3601,17 +3600,17 @@ public class Gen_Calculator extends Activity {
         switch (prevMode) {
             case "DEG":
                 angleModeButton2.setText(String.format("%s", "RAD"));
-                angleSettings.angleMode = 2;
+                expressionEvaluator.angleMode = 2;
                 angleModeLabel.setText(String.format("%s", "RAD"));
                 break;
             case "RAD":
                 angleModeButton2.setText(String.format("%s", "GRAD"));
-                angleSettings.angleMode = 3;
+                expressionEvaluator.angleMode = 3;
                 angleModeLabel.setText(String.format("%s", "GRAD"));
                 break;
             case "GRAD":
                 angleModeButton2.setText(String.format("%s", "DEG"));
-                angleSettings.angleMode = 1;
+                expressionEvaluator.angleMode = 1;
                 angleModeLabel.setText(String.format("%s", "DEG"));
                 break;
         }
@@ -3712,7 +3711,7 @@ public class Gen_Calculator extends Activity {
     private void saveState() {
         // The angle mode is always saved, even when the expression is cleared below.
         SharedPreferences.Editor prefsEditor = getSharedPreferences("DEG_RAD_GRAD_MODE", 0).edit();
-        prefsEditor.putInt("MODE_INDEX", angleSettings.angleMode);
+        prefsEditor.putInt("MODE_INDEX", expressionEvaluator.angleMode);
         // While a result is shown the saved expression is cleared, so a restart begins with an
         // empty input instead of the last finished calculation.
         if (!display.getText().toString().isEmpty() && !resultShown) {
@@ -3819,10 +3818,10 @@ public class Gen_Calculator extends Activity {
 		calcEngine.minTextSize = (int) res.getDimension(R.dimen.edit1_font_min_size);
 		// 폰트 크기의 minimum limit을 설정
 		
-		angleSettings = new ExpressionEvaluator();
+		expressionEvaluator = new ExpressionEvaluator();
 		// decimalPlaces is read once here, so the evaluator gets whatever the formatter holds at
 		// creation time.
-		angleSettings.decimalPlaces = calcEngine.decimalPlaces;
+		expressionEvaluator.decimalPlaces = calcEngine.decimalPlaces;
 	
 		historyScroll.setHorizontalScrollBarEnabled(false);
 
@@ -4141,7 +4140,7 @@ public class Gen_Calculator extends Activity {
 		flipOutPrevious = AnimationUtils.loadAnimation(this, R.anim.flipoutprevious);
 		
 		// degrees mode
-		angleSettings.angleMode = 1;
+		expressionEvaluator.angleMode = 1;
         angleModeLabel.setText(String.format("%s", "DEG"));
         // This runs a second time because the angle mode was only set just above.
         setFunctionHtml();
@@ -4384,7 +4383,7 @@ public class Gen_Calculator extends Activity {
         // 設定の読み込み
         calcEngine.loadPreferences(this);
 
-        angleSettings.decimalPlaces = calcEngine.decimalPlaces;
+        expressionEvaluator.decimalPlaces = calcEngine.decimalPlaces;
 
         // 設定値変更によるボタン押下音の反映
         if ((btnSoundToggle.isSoundEffectsEnabled() != calcEngine.buttonSoundEnabled)
