@@ -76,7 +76,7 @@ public class Programmer_Calculator extends Activity {
     private DisplayMetrics displayMetrics;
     private SoundPool soundPool;
     private int lastThemeIndex = -1, lastSoundIndex = -1;
-    private float lastFontSize = -1;
+    private float lastSoundVolume = -1;
     private int soundId = 0, operatorColor, brackColor, resultColor, dotDigitColor, dotColor;
     private Vibrator vibrator;
     private int buttonMarginSmall, buttonMarginLarge;
@@ -290,8 +290,8 @@ public class Programmer_Calculator extends Activity {
                 soundId = soundPool.load(this, R.raw.btn_sound_2,1);
             lastSoundIndex = settings.buttonSoundKey;
         }
-        if (lastFontSize != settings.soundVolume)
-            lastFontSize = settings.soundVolume;
+        if (lastSoundVolume != settings.soundVolume)
+            lastSoundVolume = settings.soundVolume;
         // Font changes run only on the first resume. The size increments below are added (+=) and
         // would grow on every resume.
         if (firstResume) {
