@@ -3360,8 +3360,8 @@ public class Gen_Calculator extends Activity {
 			if (cursorPos > 0) cursorPos--;
 			String operator = this.calcEngine.getOperatorAt(
 				this.display.getText().toString(), cursorPos);
-			// charAt needs a non-empty text. If the display is empty, cursorPos is 0 and charAt(0)
-			// throws when the operator found is blank.
+			// On an empty display getOperatorAt gives "NONE", so charAt is read only from a
+			// non-empty text.
 			char nextChar = operator.trim().isEmpty()
 				? this.display.getText().toString().charAt(cursorPos)
 				: ' ';
