@@ -119,6 +119,11 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 		}
 	}
 
+	// Empty text and a lone "-" left by the sign key count as 0.
+	private static int parseCount(String s) {
+		return (TextUtils.isEmpty(s) || s.equals("-")) ? 0 : Integer.valueOf(s);
+	}
+
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
@@ -708,7 +713,7 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 				dayInput.setText("0");
 				focusedInput = dayInput;
 			} else if (v.getId() == R.id.yplusbtn) {
-				int ycntTmp = (yearInput.getText().toString().equals("") || yearInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(yearInput.getText().toString());
+				int ycntTmp = parseCount(yearInput.getText().toString());
 				// Step buttons stop at ±9999; typed values are bound only by the five-character
 				// filter.
 				if (ycntTmp < 9999) {
@@ -716,31 +721,31 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 				}
 				focusedInput = yearInput;
 			} else if (v.getId() == R.id.yminusbtn) {
-				int ycntTmp = (yearInput.getText().toString().equals("") || yearInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(yearInput.getText().toString());
+				int ycntTmp = parseCount(yearInput.getText().toString());
 				if (ycntTmp > -9999) {
 					yearInput.setText(String.valueOf(--ycntTmp));
 				}
 				focusedInput = yearInput;
 			} else if (v.getId() == R.id.mplusbtn) {
-				int mcntTmp = (monthInput.getText().toString().equals("") || monthInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(monthInput.getText().toString());
+				int mcntTmp = parseCount(monthInput.getText().toString());
 				if (mcntTmp < 9999) {
 					monthInput.setText(String.valueOf(++mcntTmp));
 				}
 				focusedInput = monthInput;
 			} else if (v.getId() == R.id.mminusbtn) {
-				int mcntTmp = (monthInput.getText().toString().equals("") || monthInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(monthInput.getText().toString());
+				int mcntTmp = parseCount(monthInput.getText().toString());
 				if (mcntTmp > -9999) {
 					monthInput.setText(String.valueOf(--mcntTmp));
 				}
 				focusedInput = monthInput;
 			} else if (v.getId() == R.id.dplusbtn) {
-				int dcntTmp = (dayInput.getText().toString().equals("") || dayInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(dayInput.getText().toString());
+				int dcntTmp = parseCount(dayInput.getText().toString());
 				if (dcntTmp < 9999) {
 					dayInput.setText(String.valueOf(++dcntTmp));
 				}
 				focusedInput = dayInput;
 			} else if (v.getId() == R.id.dminusbtn) {
-				int dcntTmp = (dayInput.getText().toString().equals("") || dayInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(dayInput.getText().toString());
+				int dcntTmp = parseCount(dayInput.getText().toString());
 				if (dcntTmp > -9999) {
 					dayInput.setText(String.valueOf(--dcntTmp));
 				}
@@ -776,9 +781,9 @@ public class DateCalcFragment2 extends Fragment implements DateCalc.DateBackHand
 
 		// A lone "-" in an input is read as 0 here, like an empty input; onKeypadClick skips the
 		// recalculate call for that case.
-		inputValues[0] = (TextUtils.isEmpty(yearInput.getText().toString()) || yearInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(yearInput.getText().toString());
-		inputValues[1] = (TextUtils.isEmpty(monthInput.getText().toString()) || monthInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(monthInput.getText().toString());
-		inputValues[2] = (TextUtils.isEmpty(dayInput.getText().toString()) || dayInput.getText().toString().equals("-")) ? 0 : Integer.valueOf(dayInput.getText().toString());
+		inputValues[0] = parseCount(yearInput.getText().toString());
+		inputValues[1] = parseCount(monthInput.getText().toString());
+		inputValues[2] = parseCount(dayInput.getText().toString());
 
 		if (inputValues[0] == 0 && inputValues[1] == 0 && inputValues[2] == 0) {
 			resultDateView.setText("");
