@@ -892,7 +892,16 @@ class ExpressionEvaluator {
                             break;
                         case 4: { // Yroot
                             double d = Double.parseDouble(op1);
-                            Double yroot = Math.pow(Double.parseDouble(op2), (1 / d));
+                            double base = Double.parseDouble(op2);
+                            // An odd root of a negative number is the negative root of its size,
+                            // so -8 yroot 3 is -2; Math.pow alone gives NaN for a negative base.
+                            Double yroot = base < 0 && Math.abs(d % 2) == 1 ? -Math.pow(-base, 1 / d) : Math.pow(base, (1 / d));
+                            if (yroot.isInfinite()) {
+                                return "Infinity";
+                            }
+                            if (yroot.isNaN()) {
+                                return "NaN";
+                            }
                             // A double root such as 8 yroot 3 may come out as 1.99999999….
                             // Rounding at a run of three nines gives back a clean value.
                             result = trimRoundingNoise(new BigDecimal(String.valueOf(yroot), newPrecision), 3).toString();

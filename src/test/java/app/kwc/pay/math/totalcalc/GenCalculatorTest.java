@@ -340,6 +340,16 @@ public class GenCalculatorTest {
     }
 
     @Test
+    public void yrootOfANegativeNumberAndTheZerothRoot() {
+        press(R.id.nextbtn, R.id.num8btn, R.id.pmbtn, R.id.yrootxbtn, R.id.num3btn, R.id.equalbtn);
+        assertEquals("-8yroot3=-2", expr() + "=" + result());
+        press(R.id.clearbtn, R.id.nextbtn, R.id.num1btn, R.id.num6btn, R.id.pmbtn, R.id.yrootxbtn, R.id.num2btn, R.id.equalbtn);
+        assertEquals("Cannot calculate", result());
+        press(R.id.clearbtn, R.id.nextbtn, R.id.num8btn, R.id.yrootxbtn, R.id.num0btn, R.id.equalbtn);
+        assertEquals("Result is infinite", result());
+    }
+
+    @Test
     public void squareRootOfMinusFourShowsCannotCalculate() {
         press(R.id.nextbtn, R.id.root2btn, R.id.num4btn, R.id.pmbtn, R.id.equalbtn);
         assertEquals("√(-4)", expr());
