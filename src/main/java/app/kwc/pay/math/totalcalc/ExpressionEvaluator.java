@@ -895,7 +895,7 @@ class ExpressionEvaluator {
                             double base = Double.parseDouble(op2);
                             // An odd root of a negative number is the negative root of its size,
                             // so -8 yroot 3 is -2; Math.pow alone gives NaN for a negative base.
-                            Double yroot = base < 0 && Math.abs(d % 2) == 1 ? -Math.pow(-base, 1 / d) : Math.pow(base, (1 / d));
+                            Double yroot = base < 0 && Math.abs(d % 2) == 1 ? -Math.pow(-base, (1 / d)) : Math.pow(base, (1 / d));
                             if (yroot.isInfinite()) {
                                 return "Infinity";
                             }
